@@ -96,7 +96,7 @@ public class CCApp extends TApplication {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Timber.b("CCApp**尝试启动**PublishService ...");
+                Timber.d("CCApp**尝试启动**PublishService ...");
             }
 
             @Override
@@ -104,7 +104,7 @@ public class CCApp extends TApplication {
 
                 super.onPostExecute(result);
                 if (result != null && result.size() > 0 && CommonUtils.isNetworkAvailable(getApplicationContext())) {
-                    Timber.b("CCApp 开始启动 PublishService ,未完成数:" + result.size());
+                    Timber.d("CCApp 开始启动 PublishService ,未完成数:" + result.size());
                     PublishService.start(CCApp.getInstance(), result);
                 }
             }
@@ -128,11 +128,11 @@ public class CCApp extends TApplication {
         super.initSdks();
 
         // 调试插件
-        Stetho.a(
-                Stetho.a(this)
-                        .a(Stetho.b(this))
-                        .a(Stetho.c(this))
-                .a());
+        Stetho.initialize(
+                Stetho.newInitializerBuilder(this)
+                        .enableDumpapp(Stetho.defaultDumperPluginsProvider(this))
+                        .enableWebKitInspector(Stetho.defaultInspectorModulesProvider(this))
+                .build());
 
         SDKInitializer.initialize(getApplicationContext());
 
@@ -141,15 +141,15 @@ public class CCApp extends TApplication {
 
         initReserved();
 
-        Timber.a("GetuiSdkDemo", "initializing sdk...");
+        Timber.i("GetuiSdkDemo", "initializing sdk...");
         PushManager.getInstance().initialize(getApplicationContext());
 
         // 补发上次没有发完的图片
         resumePendingPublish();
 
-        MobclickAgent.b(false);
-        MobclickAgent.a(false);
-        MobclickAgent.a(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.setDebugMode(false);
+        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
     }
 
     @Override

@@ -67,11 +67,11 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
             loadData(currentPage);
     }
     protected void loadNextPage() {
-        Timber.b("mPage: " + currentPage);
-        Timber.b("TotalPages: " + getTotalPages());
+        Timber.d("mPage: " + currentPage);
+        Timber.d("TotalPages: " + getTotalPages());
             if ((currentPage + 1) > getTotalPages()) {
                 loadingFooter.setState(LoadingFooter.State.TheEnd);
-                Timber.b("TheEnd");
+                Timber.d("TheEnd");
             } else {
                 loadingFooter.setState(LoadingFooter.State.Loading);
                 currentPage += 1;
@@ -81,7 +81,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
     protected void loadData(final int page) {
         final boolean firstPage = page == 1;
 
-        Timber.b("loadData : page = "+page);
+        Timber.d("loadData : page = "+page);
         CCPlusAPI.getInstance().request(new Callback<T>() {
             @Override
             public void onFailure(HttpError e) {
@@ -161,7 +161,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
                         totalItemCount != 0 && totalItemCount != listView.getHeaderViewsCount() +
                         listView.getFooterViewsCount() && listView.getCount() > 0) {
 
-                    Timber.b("到底了");
+                    Timber.d("到底了");
                     loadNextPage();
                 }
 

@@ -47,10 +47,10 @@ public class IPSetActivity extends BaseActivity {
                         if (selectedUrl.contains("test.api.example")) {
                             autoInputSampleBaseUrl = "https://" + selectedUrl + "/mobile";
                         }
-                        Timber.b(autoInputSampleBaseUrl);
+                        Timber.d(autoInputSampleBaseUrl);
                         PrefUtil.putString("base_smarti_api", autoInputSampleBaseUrl);
                         CCPlusAPI.BASE_URL = autoInputSampleBaseUrl;
-                        Timber.b("CCPlusAPI.BASE_URL ipsetting : " + CCPlusAPI.BASE_URL);
+                        Timber.d("CCPlusAPI.BASE_URL ipsetting : " + CCPlusAPI.BASE_URL);
 
                         // 清除之前缓存的小区信息
                         if (selectedIndex != which) { // 仅在切换到其他环境时
@@ -77,10 +77,10 @@ public class IPSetActivity extends BaseActivity {
         if (selectedUrl.contains("test.api.example")) {
             autoInputSampleBaseUrl = "https://" + selectedUrl + "/smarti/mobile";
         }
-        Timber.b(autoInputSampleBaseUrl);
+        Timber.d(autoInputSampleBaseUrl);
         PrefUtil.putString("base_smarti_api", autoInputSampleBaseUrl);
         CCPlusAPI.BASE_URL = autoInputSampleBaseUrl;
-        Timber.b("CCPlusAPI.BASE_URL ipsetting : " + CCPlusAPI.BASE_URL);
+        Timber.d("CCPlusAPI.BASE_URL ipsetting : " + CCPlusAPI.BASE_URL);
 
         IPSetActivity.this.finish();
     }

@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
     private void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_main);
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         mineTab.setOnClickListener(tabClickListener);
         serviceTab.setOnClickListener(tabClickListener);
@@ -174,16 +174,16 @@ public class MainActivity extends BaseActivity {
      */
     private void hideAllFragments(FragmentTransaction fragmentTransaction) {
         if (meFragment != null) {
-            fragmentTransaction.b(meFragment);
+            fragmentTransaction.hide(meFragment);
         }
         if (serviceFragment != null) {
-            fragmentTransaction.b(serviceFragment);
+            fragmentTransaction.hide(serviceFragment);
         }
         if (foundFragment != null) {
-            fragmentTransaction.b(foundFragment);
+            fragmentTransaction.hide(foundFragment);
         }
         if (webFragment != null) {
-            fragmentTransaction.b(webFragment);
+            fragmentTransaction.hide(webFragment);
         }
 
         mineTab.setChecked(false, false);
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void updateUnreadLabel(int unreadCount) {
-        Timber.b("updateUnreadLabel unread total count: " + (unreadCount + getUnreadCount()));
+        Timber.d("updateUnreadLabel unread total count: " + (unreadCount + getUnreadCount()));
         this.unreadCount = 0;
     }
 
@@ -225,17 +225,17 @@ public class MainActivity extends BaseActivity {
         // checked.
         currentTabId = id;
         FragmentTransaction fragmentTransaction = fragmentManager
-                .a();
+                .beginTransaction();
         hideAllFragments(fragmentTransaction);
         switch (id) {
             case R.id.tab_mine:
                 if (meFragment != null) {
-                    fragmentTransaction.c(meFragment);
+                    fragmentTransaction.show(meFragment);
                 } else {
                     // Fragments are created lazily on first visit and added under the tag that
                     // initViews looks up after a restore.
                     meFragment = MeFragment.newInstance();
-                    fragmentTransaction.a(R.id.content, meFragment,
+                    fragmentTransaction.add(R.id.content, meFragment,
                             "me");
                 }
                 mineTab.setChecked(true, isAnimated);
@@ -243,10 +243,10 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.tab_service:
                 if (serviceFragment != null) {
-                    fragmentTransaction.c(serviceFragment);
+                    fragmentTransaction.show(serviceFragment);
                 } else {
                     serviceFragment = ServiceFragment.newInstance();
-                    fragmentTransaction.a(R.id.content,
+                    fragmentTransaction.add(R.id.content,
                             serviceFragment, "service");
                 }
                 serviceTab.setChecked(true, isAnimated);
@@ -254,10 +254,10 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.tab_found:
                 if (foundFragment != null) {
-                    fragmentTransaction.c(foundFragment);
+                    fragmentTransaction.show(foundFragment);
                 } else {
                     foundFragment = FoundFragment.newInstance();
-                    fragmentTransaction.a(R.id.content, foundFragment,
+                    fragmentTransaction.add(R.id.content, foundFragment,
                             "found");
                 }
                 foundTab.setChecked(true, isAnimated);
@@ -265,17 +265,17 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.tab_message:
                 if (webFragment != null) {
-                    fragmentTransaction.c(webFragment);
+                    fragmentTransaction.show(webFragment);
                 } else {
                     webFragment = WebFragment.newInstance("http://app.park.example/park_profile/park.html");
-                    fragmentTransaction.a(R.id.content, webFragment,
+                    fragmentTransaction.add(R.id.content, webFragment,
                             "message");
                 }
                 messageTab.setChecked(true, isAnimated);
                 currentFragment = webFragment;
                 break;
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     public void refreshUi() {
@@ -382,14 +382,14 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Timber.b("onTabActivityResult: requestCode: " + requestCode + "  resultCode:" + resultCode);
+        Timber.d("onTabActivityResult: requestCode: " + requestCode + "  resultCode:" + resultCode);
 
         // Only request code 182 with RESULT_OK is consumed here. Such a result is never forwarded
         // to the tab listeners, and all other results go only to them.
         if (requestCode == 182 && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             String result = bundle.getString("result");
-            Timber.a(result);
+            Timber.i(result);
             if (!TextUtils.isEmpty(result) && result.startsWith("addfriends")) {
                 //添加好友
                 ToActivity.toAddFriend(this, result.split("_")[1], false);
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity {
             CPushReceiver.setClientId(PushManager.getInstance().getClientid(MainActivity.this));
         }
 
-        Timber.b("onCreate");
+        Timber.d("onCreate");
         // Paired with unregister in onDestroy; a second register without it would fail.
         EventBus.getDefault().register(this);
         initViews(savedInstanceState);
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity {
         if (PrefUtil.isWxLogin() && !info.isBind) {
             String wx_userinfo = PrefUtil.getString("wx_userinfo", "");
             if (!TextUtils.isEmpty(wx_userinfo)) {
-                Timber.b(wx_userinfo);
+                Timber.d(wx_userinfo);
                 WxUserInfo userInfo = GsonUtil.fromJson(wx_userinfo, WxUserInfo.class);
                 if (userInfo != null) {
                     ThirdPartyUserInfoUitl.updateUserInfo(userInfo.headimgurl, userInfo.nickname, userInfo.sex + "");
@@ -458,16 +458,16 @@ public class MainActivity extends BaseActivity {
 
 
     public void onEventMainThread(MessageRefreshEvent event) {
-        Timber.b("MessageRefreshEvent");
+        Timber.d("MessageRefreshEvent");
         // Refreshes only in the foreground. Events that arrive in the background are dropped, and
         // onResume calls refreshUi anyway.
         if (event != null && event.refresh) {
-            boolean foreground = CCApp.isRunningForeground(CCApp.getInstance());
+            boolean foreground = CCApp.isAppInForeground(CCApp.getInstance());
             if (foreground) {
-                Timber.b("app is running in Foreground");
+                Timber.d("app is running in Foreground");
                 refreshUi();
             } else {
-                Timber.b("app is running in background");
+                Timber.d("app is running in background");
             }
         }
     }
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity {
 
     public void onEventMainThread(UnReadEvent event) {
         if (event != null && "new_friend".equals(event.type) && messageTab != null) {
-            Timber.b("NEW_FRIEND: " + event.size);
+            Timber.d("NEW_FRIEND: " + event.size);
         }
 
     }
@@ -491,18 +491,18 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Timber.b("onPause");
+        Timber.d("onPause");
         // The stored count is zeroed whenever the activity leaves the foreground.
         unreadCount = 0;
-        MobclickAgent.b("MainActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("MainActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("MainActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("MainActivity");
+        MobclickAgent.onResume(this);
         refreshUi();
         // If new friends are already read, a zero count is posted so subscribers clear their
         // badge. Otherwise a fresh check runs.
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        Timber.b("onstop");
+        Timber.d("onstop");
         unreadCount = 0;
         super.onStop();
     }

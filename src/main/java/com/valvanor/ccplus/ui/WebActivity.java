@@ -88,12 +88,12 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
 
     private QbSdk.PreInitCallback myCallback = new QbSdk.PreInitCallback() {
         @Override
-        public void a() {
+        public void onCoreInitFinished() {
 
         }
 
         @Override
-        public void b() {
+        public void onViewInitFinished(boolean isX5Core) {
             float cost = (System.currentTimeMillis() - timerCounter) / 1000;
             loadWhenReady();
         }
@@ -124,7 +124,7 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
 
     private void initWebView() {
         setContentView(R.layout.activity_web);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // Registered only once the views exist, so pay events that arrive earlier are not
         // received.
         EventBus.getDefault().register(this);
@@ -165,7 +165,7 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
 
             naviUp = data.getBooleanExtra("navi_up", false);
             boolean loadhtml = data.getBooleanExtra("loadhtmldata", false);
-            Timber.b(title + " : " + url);
+            Timber.d(title + " : " + url);
             if (!loadhtml) {
                 mTitleTv.setText(title);
                 mWebViewUtil.loadUrl(url);
@@ -206,7 +206,7 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
 
     @Override
     public void onReceivedTitle(WebView webView, String s) {
-        Timber.b(s);
+        Timber.d(s);
         mTitleTv.setText(s);
     }
 
@@ -240,8 +240,8 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
         super.onCreate(savedInstanceState);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // enable status bar tint
-        tintManager.a(true);
-        tintManager.a(getResources().getColor(R.color.topbar_2));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(getResources().getColor(R.color.topbar_2));
 
         //定义全局的参数，X5内核加载速度计算使用
         timerCounter = System.currentTimeMillis();
@@ -266,7 +266,7 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
 
     public void onEventMainThread(PayEvent payEvent) {
         if (payEvent != null && mWebViewUtil != null) {
-            Timber.b(payEvent.toJson());
+            Timber.d(payEvent.toJson());
             // Only "ali" and "wx" results are passed on; other types are ignored.
             if ("ali".equals(payEvent.type)) {
                 mWebViewUtil.onAliPayResult(payEvent.result);

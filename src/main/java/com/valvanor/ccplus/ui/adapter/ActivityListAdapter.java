@@ -175,7 +175,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
             @Override
             public void onFailure(HttpError error) {
                 dialogUtil.dismiss();
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
                 ToastUtil.show(R.string.get_failed_please_check);
             }
         });
@@ -208,7 +208,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
             @Override
             public void onFailure(HttpError error) {
                 dialogUtil.dismiss();
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
                 ToastUtil.show(R.string.get_failed_please_check);
             }
         });

@@ -190,7 +190,7 @@ public class MeFragment extends BaseFragment {
         if (userInfo != null) {
             nameText.setText(userInfo.nickname);
             idText.setText(getString(R.string.pass_id) + "：" + userInfo.smartiId);
-            Timber.b("性别: " + userInfo.sex);
+            Timber.d("性别: " + userInfo.sex);
             UIUtil.setGenderIcon(getActivity(), nameText, (userInfo.sex == 0) ? R.drawable.cc_ic_mine_female : R.drawable.cc_ic_mine_male);
             Picasso.with(getActivity()).load(TextUtils.isEmpty(userInfo.photoUrl) ? null : userInfo.photoUrl)
                     .centerCrop().fit().error(R.drawable.cc_ic_default_circle).placeholder(R.drawable.cc_ic_default_circle)
@@ -212,11 +212,11 @@ public class MeFragment extends BaseFragment {
     }
 
     private void handleLoginResult(LoginInfoResultV4 result) {
-        Timber.b("handleLoginResult");
+        Timber.d("handleLoginResult");
         if (result != null) {
             if (!TextUtils.isEmpty(result.getErrormsg()) ) {
                 PrefHelper.setJoinedCompany( getContext() , false );
-                Timber.b(result.getErrormsg());
+                Timber.d(result.getErrormsg());
             } else {
                 List<Member> mMemberList = result.getData();
                 if (mMemberList != null && mMemberList.size() > 0) {
@@ -238,12 +238,12 @@ public class MeFragment extends BaseFragment {
                         Global.saveCompanyPref( TApplication.appContext , Global.getCompanyId() , "" );
                     }
                 } else {
-                    Timber.b("没加入任何公司");
+                    Timber.d("没加入任何公司");
                 }
             }
 
         } else {
-            Timber.b("没加入任何公司");
+            Timber.d("没加入任何公司");
         }
     }
 
@@ -252,7 +252,7 @@ public class MeFragment extends BaseFragment {
             String ecUrl = token.EcUrl.replace("http://","");
             PrefHelper.putString(getContext(), "ip_ec", ecUrl);
             Global.refreshEcAddress(getContext());
-            Timber.b("ec: "+ecUrl);
+            Timber.d("ec: "+ecUrl);
         }
     }
 
@@ -375,7 +375,7 @@ public class MeFragment extends BaseFragment {
                     public void onError(HttpError error) {
                         companyTitleText.setText("公司");
                         error.printStackTrace();
-                        Timber.c(error.getMessage());
+                        Timber.e(error.getMessage());
                     }
 
                     @Override
@@ -449,10 +449,10 @@ public class MeFragment extends BaseFragment {
                 String memberId = keys[3];
                 if("null".equals(companyId)){
                     PrefHelper.setJoinedCompany(getContext() , false );
-                    Timber.b("没加入任何公司");
+                    Timber.d("没加入任何公司");
                 }else if( !"null".equals(companyId) ){
                     PrefHelper.setJoinedCompany(getContext(), true);
-                    Timber.b("有加入公司");
+                    Timber.d("有加入公司");
                     if(!"null".equals(userId)){
                         Member member = new Member();
                         member.setId(memberId);
@@ -500,7 +500,7 @@ public class MeFragment extends BaseFragment {
         public void onError(HttpError error) {
             dismissLoading();
             ToastUtil.show("网络错误，请重试");
-            Timber.b(error.getMessage());
+            Timber.d(error.getMessage());
         }
 
         @Override
@@ -508,7 +508,7 @@ public class MeFragment extends BaseFragment {
             dismissLoading();
             Log.e("message", "到了这里2");
             if(result != null){
-                Timber.b("login result: " + result.result);
+                Timber.d("login result: " + result.result);
                 if(result.result){
                     Global.setAccessToken(getContext(), "");
                     Global.setAndroidToken(getContext(), "");
@@ -550,7 +550,7 @@ public class MeFragment extends BaseFragment {
                         DataApi.joinPark(defaultPark.id, new Callback<BaseResult>() {
                             @Override
                             public void onError(HttpError error) {
-                                Timber.c(error.getMessage());
+                                Timber.e(error.getMessage());
                                 error.printStackTrace();
                                 ToastUtil.show(R.string.net_error_tip);
                             }
@@ -558,7 +558,7 @@ public class MeFragment extends BaseFragment {
                             @Override
                             public void onSuccess(BaseResult result, Response response) {
                                 if(result != null){
-                                    Timber.b(result.toJson());
+                                    Timber.d(result.toJson());
                                     if(result.result){
                                         PrefUtil.savePark(defaultPark);
                                         PrefUtil.setParkSelected(true);
@@ -598,7 +598,7 @@ public class MeFragment extends BaseFragment {
                     String infoUrl = HttpParameters.getLoginInfoUrl();
                     String loginInfo = httpApi.request( infoUrl + "?andriodToken=" + Global.getAndroidToken() , String.class , false , false);
                     if (!TextUtils.isEmpty(loginInfo) && !"{}".equals(loginInfo)) {
-                        Timber.b("getloginInfo: "+loginInfo);
+                        Timber.d("getloginInfo: "+loginInfo);
                         // 错误信息，直接解析
                         if( loginInfo.contains( "errormsg" ) ) {
 
@@ -608,7 +608,7 @@ public class MeFragment extends BaseFragment {
                             // 正常返回，需要添加data
                             loginInfo = String.format("{\"data\": %s}", loginInfo);
                             result = JSonUtils.fromJson(loginInfo, LoginInfoResultV4.class);
-                            Timber.b("LoginInfoResultV4: "+(result == null ? "null" : result.toJson()));
+                            Timber.d("LoginInfoResultV4: "+(result == null ? "null" : result.toJson()));
 
                         }
                     } else {
@@ -635,12 +635,12 @@ public class MeFragment extends BaseFragment {
         CCPlusAPI.getInstance().loadUserInfo(new Callback<SmartiInfo>() {
             @Override
             public void onError(HttpError error) {
-                Timber.c("loadUserInfo: "+error.getMessage());
+                Timber.e("loadUserInfo: "+error.getMessage());
                 String name = "";
                 nameText.setText(name);
                 idText.setText(getString(R.string.pass_id) + "：");
                 int sex = 1;
-                Timber.b("性别: ");
+                Timber.d("性别: ");
                 UIUtil.setGenderIcon(getActivity(), nameText, (sex == 0) ? R.drawable.cc_ic_mine_female : R.drawable.cc_ic_mine_male);
                 String logo = "";
                 Picasso.with(getActivity()).load(TextUtils.isEmpty(logo) ? null : logo)
@@ -654,7 +654,7 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onSuccess(SmartiInfo result, Response response) {
                 if(result != null){
-                    Timber.b("getUserInfo : "+result.toJson());
+                    Timber.d("getUserInfo : "+result.toJson());
                     Log.e("message", "到了这里3");
                     SmartiInfo.UserInfo userInfo = result.userInfo;
                     if(userInfo != null){
@@ -662,7 +662,7 @@ public class MeFragment extends BaseFragment {
                         Log.e("message", "到了这里4");
                         nameText.setText(userInfo.nickname);
                         idText.setText(getString(R.string.pass_id) + "：" + userInfo.smartiId);
-                        Timber.b("性别: " + userInfo.sex);
+                        Timber.d("性别: " + userInfo.sex);
                         UIUtil.setGenderIcon(getActivity(), nameText, (userInfo.sex == 0) ? R.drawable.cc_ic_mine_female : R.drawable.cc_ic_mine_male);
                         Picasso.with(getActivity()).load(TextUtils.isEmpty(userInfo.photoUrl) ? null : userInfo.photoUrl)
                                 .centerCrop().fit().error(R.drawable.cc_ic_default_circle).placeholder(R.drawable.cc_ic_default_circle)

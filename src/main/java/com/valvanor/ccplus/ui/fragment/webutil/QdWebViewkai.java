@@ -211,7 +211,7 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
 
-                Timber.b("标题: " + title);
+                Timber.d("标题: " + title);
 
                 if (listener != null) {
                     listener.onReceivedTitle(view, title);
