@@ -1,0 +1,11 @@
+package com.valvanor.ccplus.model;
+
+public class Account {
+    public String username;
+    public String password;
+
+    public Account(String username, String password) {
+        this.username = username;
+        this.password = password;
+    }
+}

@@ -1,0 +1,9 @@
+package com.valvanor.ccplus.model;
+
+public class ServiceItem {
+    public String id;
+    public String name;
+    public String simpleDesc;
+    public String logoPicture;
+    public String url;
+}

@@ -1,0 +1,11 @@
+package com.valvanor.ccplus.ui.account;
+
+import com.valvanor.ccplus.R;
+import com.valvanor.ccplus.ui.mine.TitledActivity;
+
+public class RegisterActivity extends TitledActivity {
+    @Override
+    protected int defaultTitle() {
+        return R.string.scr_register;
+    }
+}

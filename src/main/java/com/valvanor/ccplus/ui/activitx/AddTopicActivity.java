@@ -1,0 +1,11 @@
+package com.valvanor.ccplus.ui.activitx;
+
+import com.valvanor.ccplus.R;
+import com.valvanor.ccplus.ui.mine.TitledActivity;
+
+public class AddTopicActivity extends TitledActivity {
+    @Override
+    protected int defaultTitle() {
+        return R.string.scr_add_topic;
+    }
+}
