@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.fenlario.Global;
 import com.valvanor.ccplus.api.CCPlusAPI;
 import com.valvanor.ccplus.stub.StandInServer;
 import com.valvanor.ccplus.utils.PrefUtil;
@@ -43,6 +44,7 @@ public abstract class AppTestCase {
 
     @Before
     public void pointAtServer() {
+        Global.clearCache();
         CCPlusAPI.BASE_URL = "http://" + server.address() + "/smarti/mobile";
         PrefUtil.putString("base_smarti_api", CCPlusAPI.BASE_URL);
     }

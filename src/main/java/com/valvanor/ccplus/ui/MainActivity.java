@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
      * Receives every activity result except request code 182 with RESULT_OK, which
      * onActivityResult handles itself.
      */
-    List<OnTabActivityResultListener> activityResultListeners = new ArrayList<OnTabActivityResultListener>();
+    public List<OnTabActivityResultListener> activityResultListeners = new ArrayList<OnTabActivityResultListener>();
     /**
      * All four tabs share this listener. Taps switch with animation, unlike the first switch in
      * initViews.

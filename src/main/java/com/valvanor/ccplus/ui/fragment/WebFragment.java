@@ -9,13 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 
+import com.fenlario.common.OnTabActivityResultListener;
+import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.ui.fragment.webutil.QdWebViewkai;
 import com.valvanor.ccplus.utils.ToastUtil;
 
 /**
  * The message tab: a QdWebViewkai loading the url given to newInstance.
  */
-public class WebFragment extends BaseFragment {
+public class WebFragment extends BaseFragment implements OnTabActivityResultListener {
     private static final String ARG_URL = "url";
 
     private QdWebViewkai webViewkai;
@@ -38,6 +40,29 @@ public class WebFragment extends BaseFragment {
             webViewkai.loadUrl(getArguments().getString(ARG_URL));
         }
         return webViewkai;
+    }
+
+    /**
+     * MainActivity hands every result it does not consume to its tab listeners: the file chooser's
+     * result reaches the page this way.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ((MainActivity) context).activityResultListeners.add(this);
+    }
+
+    @Override
+    public void onDetach() {
+        ((MainActivity) getActivity()).activityResultListeners.remove(this);
+        super.onDetach();
+    }
+
+    @Override
+    public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
+        if (webViewkai != null) {
+            webViewkai.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
