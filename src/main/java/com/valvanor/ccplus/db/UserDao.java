@@ -43,6 +43,7 @@ public class UserDao extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            close();
         }
     }
 
@@ -57,6 +58,7 @@ public class UserDao extends SQLiteOpenHelper {
             list.add(f);
         }
         c.close();
+        close();
         return list;
     }
 }
