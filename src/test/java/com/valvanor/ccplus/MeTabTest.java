@@ -11,166 +11,180 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.*;
-import com.fenlario.*;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.fenlario.Global;
 import com.squareup.okhttp.OkHttpClient;
 import com.valvanor.ccplus.api.CCPlusAPI;
-import com.valvanor.ccplus.model.*;
+import com.valvanor.ccplus.model.CompanyList;
+import com.valvanor.ccplus.model.SmartiInfo;
 import com.valvanor.ccplus.ui.MainActivity;
 import java.util.Vector;
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @Config(shadows = MeTabTest.Mob.class, instrumentedPackages = "com.umeng.analytics")
 public class MeTabTest extends AppTestCase {
-	static String P = "4458a480f92145b6a4181eec0ff5aea4", CO = "示例科技有限公司";
-	static Vector<String> sent, log = new Vector<>();
-	ActivityController<MainActivity> c;
-	Activity a;
+    static String P = "4458a480f92145b6a4181eec0ff5aea4", CO = "示例科技有限公司";
+    static Vector<String> sent, log = new Vector<>();
+    ActivityController<MainActivity> c;
+    Activity a;
 
-	@Implements(com.umeng.analytics.MobclickAgent.class)
-	public static class Mob {
-		@Implementation public static void onPageStart(String p) { log.add("+" + p); }
-		@Implementation public static void onPageEnd(String p) { log.add("-" + p); }
-	}
+    @Implements(com.umeng.analytics.MobclickAgent.class)
+    public static class Mob {
+        @Implementation public static void onPageStart(String p) { log.add("+" + p); }
+        @Implementation public static void onPageEnd(String p) { log.add("-" + p); }
+    }
 
-	@Before
-	public void hook() throws Exception {
-		if (sent == null) {
-			sent = new Vector<>();
-			java.lang.reflect.Field f = CCPlusAPI.class.getDeclaredField("client");
-			f.setAccessible(true);
-			((OkHttpClient) f.get(CCPlusAPI.getInstance())).interceptors().add(h -> {
-				sent.add(h.request().urlString());
-				return h.proceed(h.request());
-			});
-		}
-		sent.clear();
-		log.clear();
-	}
+    @Before
+    public void hook() throws Exception {
+        if (sent == null) {
+            sent = new Vector<>();
+            java.lang.reflect.Field f = CCPlusAPI.class.getDeclaredField("client");
+            f.setAccessible(true);
+            ((OkHttpClient) f.get(CCPlusAPI.getInstance())).interceptors().add(h -> {
+                sent.add(h.request().urlString());
+                return h.proceed(h.request());
+            });
+        }
+        sent.clear();
+        log.clear();
+    }
 
-	boolean sent(String p) { return sent.toString().contains(p); }
-	View v(int id) { return a.findViewById(id); }
-	String t(int id) { return ((TextView) v(id)).getText().toString(); }
-	int icon(View x, int i) { return shadowOf(((TextView) x).getCompoundDrawables()[i]).getCreatedFromResId(); }
-	static String toast() { return org.robolectric.shadows.ShadowToast.getTextOfLatestToast(); }
-	static String next() { return nextStarted().getComponent().getClassName(); }
+    boolean sent(String p) { return sent.toString().contains(p); }
+    View v(int id) { return a.findViewById(id); }
+    String t(int id) { return ((TextView) v(id)).getText().toString(); }
+    int icon(View x, int i) { return shadowOf(((TextView) x).getCompoundDrawables()[i]).getCreatedFromResId(); }
+    static String toast() { return org.robolectric.shadows.ShadowToast.getTextOfLatestToast(); }
+    static String next() { return nextStarted().getComponent().getClassName(); }
 
-	void open() { a = (c = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup()).get(); click(v(tab_mine)); }
-	void go() throws Exception {
-		Intent in = nextStarted();
-		in.removeExtra("serializable_name");
-		a = start((Class<Activity>) Class.forName(in.getComponent().getClassName()), in);
-	}
-	void login(String u, String p) {
-		((TextView) v(username_et)).setText(u);
-		((TextView) v(password_et)).setText(p);
-		click(v(submit_btn));
-	}
-	void demo() throws Exception {
-		open();
-		login("13800000000", "PASSWORD_PLACEHOLDER");
-		waitFor(() -> CO.equals(t(cc_mine_companyName)) && Global.getCurrentMember().name != null);
-	}
+    void open() {
+        a = (c = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup()).get();
+        click(v(tab_mine));
+    }
 
-	// Job 1: the demo login stores its data, keeps its park, shows the profile.
-	@Test
-	public void login() throws Exception {
-		demo();
-		waitFor(() -> shadowOf(((com.makeramen.roundedimageview.RoundedDrawable) ((ImageView) v(cc_mine_icon)).getDrawable()).getSourceBitmap()).getCreatedFromResId() != cc_ic_default_circle);
-		assertTrue(!v(relative_me_islogin).isShown() && !sent("/park/join"));
-		assertEquals(cc_ic_mine_male, icon(v(cc_mine_name), 2));
-		assertEquals("演示用户 通行证：SM100001 王小明 tok-u1001-c1001-m1001 13800000000 u1001 " + P + P,
-				t(cc_mine_name) + " " + t(cc_mine_smartId) + " " + Global.getCurrentMember().name + " " + Global.getAndroidToken()
-				+ " " + getAccount().username + " " + getUserId() + " " + getPark().id + getDefaultPark().id);
-		assertEquals("item_new_friends", new com.valvanor.ccplus.db.UserDao(a).getAll().get(0).getUsername());
-	}
+    void go() throws Exception {
+        Intent in = nextStarted();
+        in.removeExtra("serializable_name");
+        a = start((Class<Activity>) Class.forName(in.getComponent().getClassName()), in);
+    }
 
-	// Job 1: another park's account is joined to the demo park.
-	@Test
-	public void loginOtherPark() throws Exception {
-		open();
-		login("13900000000", "lina2024");
-		waitFor(() -> sent("/park/join") && "李娜".equals(t(cc_mine_name)));
-		assertEquals(P + P, getPark().id + getDefaultPark().id);
-	}
+    void login(String u, String p) {
+        ((TextView) v(username_et)).setText(u);
+        ((TextView) v(password_et)).setText(p);
+        click(v(submit_btn));
+    }
 
-	// Job 1: bad input toasts and sends nothing; wrong password and no server toast.
-	@Test
-	public void loginRefused() throws Exception {
-		open();
-		String[] k = {"", "x", "1", "", "12", "x", "a@b", "x"};
-		int[] m = {prompt_username_is_empty, prompt_pwd_is_empty, prompt_error_phone, prompt_error_email};
-		for (int i = 0; i < 4; i++) {
-			login(k[2 * i], k[2 * i + 1]);
-			assertEquals(a.getString(m[i]), toast());
-		}
-		assertFalse(sent("/login"));
-		login("demo@example.com", "nope");
-		waitFor(() -> "用户名或密码错误".equals(toast()));
-		CCPlusAPI.BASE_URL = "http://127.0.0.1:1";
-		login("13800000000", "PASSWORD_PLACEHOLDER");
-		waitFor(() -> "网络错误，请重试".equals(toast()));
-	}
+    void demo() throws Exception {
+        open();
+        login("13800000000", "PASSWORD_PLACEHOLDER");
+        waitFor(() -> CO.equals(t(cc_mine_companyName)) && Global.getCurrentMember().name != null);
+    }
 
-	// Job 2: the title colours follow day or night.
-	@Test
-	public void dayNight() {
-		open();
-		boolean day = com.valvanor.ccplus.utils.TimeUtil.isDayMode();
-		assertEquals(a.getColor(day ? bg_day : service_top_bg_color), ((android.graphics.drawable.ColorDrawable) v(me_biaotilan).getBackground()).getColor());
-		assertEquals(a.getColor(day ? white : mine_light_blue), ((TextView) v(cc_mine_smartId)).getCurrentTextColor());
-	}
+    // Job 1: the demo login stores its data, keeps its park, shows the profile.
+    @Test
+    public void login() throws Exception {
+        demo();
+        waitFor(() -> shadowOf(((com.makeramen.roundedimageview.RoundedDrawable) ((ImageView) v(cc_mine_icon)).getDrawable())
+                .getSourceBitmap()).getCreatedFromResId() != cc_ic_default_circle);
+        assertTrue(!v(relative_me_islogin).isShown() && !sent("/park/join"));
+        assertEquals(cc_ic_mine_male, icon(v(cc_mine_name), 2));
+        assertEquals("演示用户 通行证：SM100001 王小明 tok-u1001-c1001-m1001 13800000000 u1001 " + P + P,
+                t(cc_mine_name) + " " + t(cc_mine_smartId) + " " + Global.getCurrentMember().name + " " + Global.getAndroidToken()
+                + " " + getAccount().username + " " + getUserId() + " " + getPark().id + getDefaultPark().id);
+        assertEquals("item_new_friends", new com.valvanor.ccplus.db.UserDao(a).getAll().get(0).getUsername());
+    }
 
-	// Job 3: six apps, each opening its screen; settings opens IPSetActivity.
-	@Test
-	public void appGrid() throws Exception {
-		open();
-		int[] n = {order, my_message, office, contacts, calendar, cc_setting},
-				ic = {cc_ic_mine_bill, cc_ic_my_message, qingdao_offic, cc_ic_mine_contacts, cc_ic_mine_schedule, cc_setting_qd};
-		GridView g = (GridView) v(cc_mine_app_grid);
-		for (int i = 0; i < 6; i++) {
-			View tv = g.getAdapter().getView(i, null, g).findViewById(cc_mine_app_name);
-			String s = g.getContext().getString(n[i]);
-			assertEquals(s, ((TextView) tv).getText().toString());
-			assertEquals(ic[i], icon(tv, 0));
-			g.performItemClick(tv, i, i);
-			go();
-			assertEquals(s, t(title_bar_title));
-		}
-		click(v(settings_server));
-		assertTrue(next().endsWith(".IPSetActivity"));
-	}
+    // Job 1: another park's account is joined to the demo park.
+    @Test
+    public void loginOtherPark() throws Exception {
+        open();
+        login("13900000000", "lina2024");
+        waitFor(() -> sent("/park/join") && "李娜".equals(t(cc_mine_name)));
+        assertEquals(P + P, getPark().id + getDefaultPark().id);
+    }
 
-	// Job 5: forgot password and verification-code login.
-	@Test
-	public void accountLinks() {
-		open();
-		click(v(to_forgetpwd_tv));
-		assertTrue(next().endsWith(".ForgetPasswordActivity") && a.isFinishing());
-		open();
-		saveUserId("u1001");
-		click(v(to_vertifycode_login));
-		assertTrue(next().endsWith(".RegisterActivity") && a.isFinishing() && getUserId() == null);
-	}
+    // Job 1: bad input toasts and sends nothing; wrong password and no server toast.
+    @Test
+    public void loginRefused() throws Exception {
+        open();
+        String[] k = {"", "x", "1", "", "12", "x", "a@b", "x"};
+        int[] m = {prompt_username_is_empty, prompt_pwd_is_empty, prompt_error_phone, prompt_error_email};
+        for (int i = 0; i < 4; i++) {
+            login(k[2 * i], k[2 * i + 1]);
+            assertEquals(a.getString(m[i]), toast());
+        }
+        assertFalse(sent("/login"));
+        login("demo@example.com", "nope");
+        waitFor(() -> "用户名或密码错误".equals(toast()));
+        CCPlusAPI.BASE_URL = "http://127.0.0.1:1";
+        login("13800000000", "PASSWORD_PLACEHOLDER");
+        waitFor(() -> "网络错误，请重试".equals(toast()));
+    }
 
-	// Jobs 6, 4: resume shows stored info, pages tracked; header opens the profile.
-	@Test
-	public void resumeAndProfile() throws Exception {
-		demo();
-		SmartiInfo.UserInfo u = getUserInfo();
-		u.nickname = "小王";
-		saveUserInfo(u);
-		CompanyList.MyCompany co = getCompany();
-		co.companyName = null;
-		saveCompany(co);
-		c.pause().resume();
-		assertEquals("小王", t(cc_mine_name));
-		waitFor(() -> CO.equals(t(cc_mine_companyName)));
-		assertTrue(log.contains("+我的") && log.contains("-我的"));
-		click(v(cc_mine_top_frame));
-		go();
-		assertEquals("小王", t(personal_nickname));
-	}
+    // Job 2: the title colours follow day or night.
+    @Test
+    public void dayNight() {
+        open();
+        boolean day = com.valvanor.ccplus.utils.TimeUtil.isDayMode();
+        assertEquals(a.getColor(day ? bg_day : service_top_bg_color),
+                ((android.graphics.drawable.ColorDrawable) v(me_biaotilan).getBackground()).getColor());
+        assertEquals(a.getColor(day ? white : mine_light_blue), ((TextView) v(cc_mine_smartId)).getCurrentTextColor());
+    }
+
+    // Job 3: six apps, each opening its screen; settings opens IPSetActivity.
+    @Test
+    public void appGrid() throws Exception {
+        open();
+        int[] n = {order, my_message, office, contacts, calendar, cc_setting},
+                ic = {cc_ic_mine_bill, cc_ic_my_message, qingdao_offic, cc_ic_mine_contacts, cc_ic_mine_schedule, cc_setting_qd};
+        GridView g = (GridView) v(cc_mine_app_grid);
+        for (int i = 0; i < 6; i++) {
+            View tv = g.getAdapter().getView(i, null, g).findViewById(cc_mine_app_name);
+            String s = g.getContext().getString(n[i]);
+            assertEquals(s, ((TextView) tv).getText().toString());
+            assertEquals(ic[i], icon(tv, 0));
+            g.performItemClick(tv, i, i);
+            go();
+            assertEquals(s, t(title_bar_title));
+        }
+        click(v(settings_server));
+        assertTrue(next().endsWith(".IPSetActivity"));
+    }
+
+    // Job 5: forgot password and verification-code login.
+    @Test
+    public void accountLinks() {
+        open();
+        click(v(to_forgetpwd_tv));
+        assertTrue(next().endsWith(".ForgetPasswordActivity") && a.isFinishing());
+        open();
+        saveUserId("u1001");
+        click(v(to_vertifycode_login));
+        assertTrue(next().endsWith(".RegisterActivity") && a.isFinishing() && getUserId() == null);
+    }
+
+    // Jobs 6, 4: resume shows stored info, pages tracked; header opens the profile.
+    @Test
+    public void resumeAndProfile() throws Exception {
+        demo();
+        SmartiInfo.UserInfo u = getUserInfo();
+        u.nickname = "小王";
+        saveUserInfo(u);
+        CompanyList.MyCompany co = getCompany();
+        co.companyName = null;
+        saveCompany(co);
+        c.pause().resume();
+        assertEquals("小王", t(cc_mine_name));
+        waitFor(() -> CO.equals(t(cc_mine_companyName)));
+        assertTrue(log.contains("+我的") && log.contains("-我的"));
+        click(v(cc_mine_top_frame));
+        go();
+        assertEquals("小王", t(personal_nickname));
+    }
 }
