@@ -13,7 +13,7 @@ import com.valvanor.ccplus.ui.mine.PersonalInfoActivity;
 import com.valvanor.ccplus.ui.qrcode.CaptureActivity;
 
 public class ToActivity {
-    static void start(Context ctx, Intent intent) {
+    public static void start(Context ctx, Intent intent) {
         if (!(ctx instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -1,6 +1,5 @@
 package com.valvanor.ccplus.ui.mine;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import com.squareup.okhttp.Response;
 import com.squareup.picasso.Picasso;
 import com.valvanor.ccplus.R;
+import com.valvanor.ccplus.utils.ToActivity;
 import com.valvanor.ccplus.api.CCPlusAPI;
 import com.valvanor.ccplus.api.http.Callback;
 import com.valvanor.ccplus.api.http.HttpError;
@@ -34,10 +34,7 @@ public class PersonalInfoActivity extends TitledActivity {
     public static void start(Context context, String id) {
         Intent intent = new Intent(context, PersonalInfoActivity.class);
         intent.putExtra("user_id", id);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ToActivity.start(context, intent);
     }
 
     @Override
