@@ -20,6 +20,7 @@ import com.valvanor.ccplus.ui.servicx.*;
 import com.valvanor.ccplus.utils.PrefUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ServiceAndFoundTest extends AppTestCase {
   static void signIn(boolean in) {
@@ -136,6 +137,14 @@ public class ServiceAndFoundTest extends AppTestCase {
     assertEquals("沙龙|创业沙龙|2030.03.06 14:00 - 03.06 17:00|A座三楼会议室|1|发起人",
         tx(row(rv, 1), tab_name_tv, name, time_tv, address_tv, count_tv, join_tv));
     assertEquals("已结束", tx(row(rv, 0), join_tv));
+    RecyclerView.Adapter a = rv.getAdapter();
+    RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+    for (int i : new int[]{0, 1}) {
+      a.bindViewHolder(h, 3);
+      a.bindViewHolder(h, i);
+      click(h.itemView.findViewById(join_tv));
+    }
+    assertNull(ShadowDialog.getLatestDialog());
     for (String[] s : new String[][]{{"取消报名", "1"}, {"报名", "0"}}) {
       View j = row(rv, 3).findViewById(join_tv);
       click(j);

@@ -89,7 +89,9 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
         addressTv.setText(item.location);
 
         // Expiry is checked before sponsorship and join state, so an expired entry shows as ended
-        // even if the user owns or joined it. Only the last branch sets a click listener.
+        // even if the user owns or joined it. Only the last branch sets a click listener; the
+        // others clear the one a recycled row had for another entry.
+        joinTv.setOnClickListener(null);
         if (item.expiration()) {
             joinTv.setText(R.string.end);
             joinTv.setBackgroundResource(R.drawable.cc3_ic_ac_expired);
