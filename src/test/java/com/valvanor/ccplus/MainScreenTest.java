@@ -2,6 +2,9 @@ package com.valvanor.ccplus;
 
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
+import static android.Manifest.permission.CAMERA;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static com.valvanor.ccplus.R.id.*;
 import static com.valvanor.ccplus.utils.PrefUtil.getString;
 import static com.valvanor.ccplus.utils.PrefUtil.getUserInfo;
@@ -125,7 +128,16 @@ public class MainScreenTest extends AppTestCase {
         m.activityResultListeners.add((rq, rs, d) -> got.add(rq + ":" + rs));
         com.valvanor.ccplus.utils.ToActivity.toScan();
         Intent scan = nextStarted();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
+        CaptureActivity refused = start(CaptureActivity.class, scan);
+        refused.onRequestPermissionsResult(0, new String[]{CAMERA}, new int[]{PERMISSION_DENIED});
+        assertTrue(refused.isFinishing());
         CaptureActivity ca = start(CaptureActivity.class, scan);
+        assertNull(getField(ca, "camera"));
+        assertEquals(asList(CAMERA), asList(shadowOf(ca).getLastRequestedPermission().requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        ca.onRequestPermissionsResult(0, new String[]{CAMERA}, new int[]{PERMISSION_GRANTED});
         ca.surfaceCreated(((SurfaceView) ca.findViewById(capture_preview)).getHolder());
         BitMatrix b = new QRCodeWriter().encode("addfriends_u1002", BarcodeFormat.QR_CODE, 640, 480);
         byte[] frame = new byte[640 * 720];

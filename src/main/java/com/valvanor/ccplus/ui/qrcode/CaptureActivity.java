@@ -1,8 +1,12 @@
 package com.valvanor.ccplus.ui.qrcode;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -18,7 +22,7 @@ import timber.log.Timber;
 
 /**
  * Scans a QR code from the camera preview and returns its text as extra "result" with RESULT_OK.
- * Without a camera the screen stays open on its hint.
+ * Without a camera the screen stays open on its hint; refused the camera permission, it finishes.
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private Camera camera;
@@ -29,12 +33,31 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
         ((SurfaceView) findViewById(R.id.capture_preview)).getHolder().addCallback(this);
+        if (!hasCameraPermission()) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        openCamera();
+        if (hasCameraPermission()) {
+            openCamera();
+        }
+    }
+
+    private boolean hasCameraPermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        } else {
+            finish();
+        }
     }
 
     @Override
