@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlario.Global;
+import com.fenlario.contentprovider.LoginInfos;
 import com.igexin.sdk.PushManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.valvanor.ccplus.api.CCPlusAPI;
@@ -56,11 +57,12 @@ public class AppStartTest extends AppTestCase {
         assertEquals(app.getPackageName(), CCApp.getProcessName(Process.myPid(), app));
     }
 
-    // Pending uploads: PublishService uploads each row, deletes the taken one, keeps the refused one
+    // Pending uploads after the intro's login: PublishService uploads each row, deletes the taken one, keeps the refused one
     @Test
     public void pendingUploadsResumeAtStart() throws Exception {
-        Global.setAndroidToken(app, "tok-u1001-c1001-m1001");
-        Global.setImageUploadUrl(app, host + "/smarti/upload");
+        IntroActivityTwo a = start(IntroActivityTwo.class, null);
+        click(a.findViewById(R.id.bt_login));
+        waitFor(a::isFinishing);
         PublishImageDB.insert(file("p1.jpg", "pic"));
         long kept = PublishImageDB.insert(file("p2.jpg", ""));
         app.onCreate();
@@ -94,7 +96,8 @@ public class AppStartTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), splash());
     }
 
-    // Intro: two pages, dots follow; tapping page 2 signs the demo in and opens Main; the next start skips the intro
+    // Intro: two pages, dots follow; tapping page 2 signs the demo in, keeps its login info and opens Main;
+    // the next start skips the intro and signs the demo in to chat
     @Test
     public void introSignsInDemo() throws Exception {
         IntroActivityTwo a = start(IntroActivityTwo.class, null);
@@ -108,7 +111,9 @@ public class AppStartTest extends AppTestCase {
         waitFor(a::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(PrefUtil.isLoggedIn());
+        assertEquals("m1001", CompanyLibraryTest.col(LoginInfos.ITEM_URI, LoginInfos.LoginInfoColumns._MEMBERID));
         assertEquals(MainActivity.class.getName(), splash());
+        assertEquals("13800000000", Global.getChatUser(app));
     }
 
     // Failed login (no server behind bt_login, wrong password): a toast says why and the intro stays

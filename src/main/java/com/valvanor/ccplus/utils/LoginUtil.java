@@ -7,7 +7,13 @@ import android.text.TextUtils;
 
 import com.fenlario.Global;
 import com.fenlario.TApplication;
+import com.fenlario.common.entity.User2;
+import com.fenlario.common.httpapi.HttpApi;
+import com.fenlario.common.httpapi.HttpParameters;
+import com.fenlario.common.utils.JSonUtils;
 import com.fenlario.common.utils.PrefHelper;
+import com.fenlario.model.address.Member;
+import com.fenlario.model.login.LoginInfoResultV4;
 import com.squareup.okhttp.Response;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.api.CCPlusAPI;
@@ -19,11 +25,13 @@ import com.valvanor.ccplus.model.ParkList;
 import com.valvanor.ccplus.model.SmartiInfo;
 import com.valvanor.ccplus.model.TokenInfo;
 
+import java.util.List;
+
 import timber.log.Timber;
 
 /**
- * Logs in with fixed credentials (intro screen), stores the session like MeFragment's login,
- * then opens the next screen and finishes the current one.
+ * Logs in with the credentials it is given, stores the session, the user info and the EC login
+ * info like MeFragment's login, then opens the next screen and finishes the current one.
  */
 public class LoginUtil {
     String username, password;
@@ -104,7 +112,7 @@ public class LoginUtil {
             @Override
             public void onError(HttpError error) {
                 Timber.e("loadUserInfo: " + error.getMessage());
-                next();
+                loadLoginInfo();
             }
 
             @Override
@@ -112,9 +120,87 @@ public class LoginUtil {
                 if (result != null && result.userInfo != null) {
                     PrefUtil.saveUserInfo(result.userInfo);
                 }
-                next();
+                loadLoginInfo();
             }
         });
+    }
+
+    /** The EC login info: the user's members, or {"errormsg": ...}. */
+    void loadLoginInfo() {
+        new AsyncTask<Void, Void, LoginInfoResultV4>() {
+            @Override
+            protected LoginInfoResultV4 doInBackground(Void... params) {
+                try {
+                    String loginInfo = HttpApi.getInstance(activity).request(HttpParameters.getLoginInfoUrl() + "?andriodToken=" + Global.getAndroidToken(), String.class, false, false);
+                    if (TextUtils.isEmpty(loginInfo) || "{}".equals(loginInfo)) {
+                        return null;
+                    }
+                    return JSonUtils.fromJson(loginInfo.contains("errormsg") ? loginInfo : String.format("{\"data\": %s}", loginInfo), LoginInfoResultV4.class);
+                } catch (Exception e) {
+                    Timber.e(e, "loadLoginInfo");
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(LoginInfoResultV4 result) {
+                saveLoginInfo(result);
+                next();
+            }
+        }.execute();
+    }
+
+    /** Keeps the members, the current company, the user, the member URLs and the provider's row. */
+    void saveLoginInfo(LoginInfoResultV4 result) {
+        Context ctx = TApplication.appContext;
+        if (result == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(result.getErrormsg())) {
+            PrefHelper.setJoinedCompany(ctx, false);
+            return;
+        }
+        List<Member> members = result.getData();
+        if (members == null || members.isEmpty()) {
+            return;
+        }
+        StringBuilder names = new StringBuilder();
+        StringBuilder ids = new StringBuilder();
+        int current = 0;
+        for (int i = 0; i < members.size(); i++) {
+            Member m = members.get(i);
+            String companyId = Global.getCompanyId();
+            if (!TextUtils.isEmpty(companyId) && companyId.equals(m.getCompId())) {
+                CompanyList.MyCompany company = PrefUtil.getCompany();
+                company.companyName = m.getCompanyName();
+                PrefUtil.saveCompany(company);
+            }
+            if (m.getIsAutoVisit() != null && m.getIsAutoVisit()) {
+                current = i;
+            }
+            names.append(m.getCompanyName() + ",");
+            ids.append(m.getCompId() + ",");
+        }
+        Member member = members.get(0);
+        TApplication.memberName = member.getName();
+        Global.saveMember(member, username, password, ctx);
+        Global.reloadMemberCache();
+        Global.setCurrentCompanyIndex(ctx, current);
+        User2 user = new User2();
+        user.setUserName(username);
+        user.setUserPwd(password);
+        Global.saveUser(user);
+        Global.setMemberList(members);
+        Global.saveCompanyNames(ctx, names.toString());
+        Global.saveCompanyIds(ctx, ids.toString());
+        Global.saveCompanyPref(ctx, Global.getCompanyId(), "");
+        Global.reloadCompanyCache();
+        Global.setFilePreviewUrl(ctx, member.getFilePreviewUrl() + "/");
+        Global.setImageUploadUrl(ctx, member.getImageUploadUrl());
+        Global.setAppUrl(ctx, member.getAppUrl());
+        Global.setServiceUrl(ctx, member.getServiceUrl());
+        Global.setAdmin(ctx, member.getIsAdmin());
+        Global.saveLoginInfo(ctx);
     }
 
     void next() {
