@@ -23,7 +23,7 @@ public class Global {
     private static Member member;
     private static List<Member> memberList;
     private static User2 user;
-    private static String ecAddress, companyName;
+    private static String ecAddress;
 
     private static String get(String key) {
         return PrefHelper.getString(TApplication.appContext, key, "");
@@ -38,58 +38,56 @@ public class Global {
         member = null;
         memberList = null;
         user = null;
-        ecAddress = companyName = null;
+        ecAddress = null;
     }
 
-    // ---- token ----
-    public static void setAccessToken(Context c, String token) {
-        PrefHelper.putString(c, "access_token", token);
+    public static void setAccessToken(Context context, String token) {
+        PrefHelper.putString(context, "access_token", token);
     }
 
-    public static void setAndroidToken(Context c, String token) {
-        PrefHelper.putString(c, "android_token", token);
+    public static void setAndroidToken(Context context, String token) {
+        PrefHelper.putString(context, "android_token", token);
     }
 
-    public static void setExtraToken(Context c, String token) {
-        PrefHelper.putString(c, "extra_token", token);
+    public static void setExtraToken(Context context, String token) {
+        PrefHelper.putString(context, "extra_token", token);
     }
 
     public static String getAndroidToken() {
         return nz(get("android_token"));
     }
 
-    // ---- 登录信息里的地址 ----
-    public static void setFilePreviewUrl(Context c, String url) {
-        PrefHelper.putString(c, "file_preview_url", url);
+    public static void setFilePreviewUrl(Context context, String url) {
+        PrefHelper.putString(context, "file_preview_url", url);
     }
 
     public static String getImageBaseUrl() {
         return get("file_preview_url");
     }
 
-    public static void setImageUploadUrl(Context c, String url) {
-        PrefHelper.putString(c, "image_upload_url", url);
+    public static void setImageUploadUrl(Context context, String url) {
+        PrefHelper.putString(context, "image_upload_url", url);
     }
 
     public static String getImageUploadUrl() {
         return get("image_upload_url");
     }
 
-    public static void setAppUrl(Context c, String url) {
-        PrefHelper.putString(c, "app_url", url);
+    public static void setAppUrl(Context context, String url) {
+        PrefHelper.putString(context, "app_url", url);
     }
 
-    public static void setServiceUrl(Context c, String url) {
-        PrefHelper.putString(c, "service_url", url);
+    public static void setServiceUrl(Context context, String url) {
+        PrefHelper.putString(context, "service_url", url);
     }
 
-    public static void setAdmin(Context c, Boolean admin) {
-        PrefHelper.putBoolean(c, "is_admin", Boolean.TRUE.equals(admin));
+    public static void setAdmin(Context context, Boolean admin) {
+        PrefHelper.putBoolean(context, "is_admin", Boolean.TRUE.equals(admin));
     }
 
     /** 重新读取 "ip_ec"（EC 服务器地址） */
-    public static void refreshEcAddress(Context c) {
-        ecAddress = PrefHelper.getString(c, "ip_ec", "");
+    public static void refreshEcAddress(Context context) {
+        ecAddress = PrefHelper.getString(context, "ip_ec", "");
     }
 
     public static String getEcAddress() {
@@ -99,12 +97,11 @@ public class Global {
         return ecAddress;
     }
 
-    // ---- 成员 ----
-    public static void saveMember(Member m, String name, String pwd, Context c) {
-        PrefHelper.putString(c, "member", JSonUtils.toJson(m));
-        PrefHelper.putString(c, "username", name);
-        PrefHelper.putString(c, "password", pwd);
-        member = m;
+    public static void saveMember(Member member, String name, String password, Context context) {
+        PrefHelper.putString(context, "member", JSonUtils.toJson(member));
+        PrefHelper.putString(context, "username", name);
+        PrefHelper.putString(context, "password", password);
+        Global.member = member;
     }
 
     public static void reloadMemberCache() {
@@ -121,8 +118,8 @@ public class Global {
     }
 
     public static String getCompanyId() {
-        Member m = getMember();
-        return m == null ? null : m.compId;
+        Member member = getMember();
+        return member == null ? null : member.compId;
     }
 
     public static void setMemberList(List<Member> list) {
@@ -130,8 +127,8 @@ public class Global {
         PrefHelper.putString(TApplication.appContext, "member_list", JSonUtils.toJson(list));
     }
 
-    public static void setCurrentCompanyIndex(Context c, int index) {
-        PrefHelper.putString(c, "company_index", String.valueOf(index));
+    public static void setCurrentCompanyIndex(Context context, int index) {
+        PrefHelper.putString(context, "company_index", String.valueOf(index));
     }
 
     /** 成员列表里当前公司的成员，没有列表时为保存的成员 */
@@ -144,11 +141,10 @@ public class Global {
         return memberList != null && i < memberList.size() ? memberList.get(i) : getMember();
     }
 
-    // ---- 用户 ----
     /** 保存用户并打开自动登录 */
-    public static void saveUser(User2 u) {
-        user = u;
-        PrefHelper.putString(TApplication.appContext, "user", JSonUtils.toJson(u));
+    public static void saveUser(User2 user) {
+        Global.user = user;
+        PrefHelper.putString(TApplication.appContext, "user", JSonUtils.toJson(user));
         PrefHelper.putBoolean(TApplication.appContext, "auto_login", true);
     }
 
@@ -159,71 +155,62 @@ public class Global {
         return user;
     }
 
-    // ---- 公司 ----
-    public static void saveCompanyNames(Context c, String names) {
-        PrefHelper.putString(c, "company_names", names);
+    public static void saveCompanyNames(Context context, String names) {
+        PrefHelper.putString(context, "company_names", names);
     }
 
-    public static void saveCompanyIds(Context c, String ids) {
-        PrefHelper.putString(c, "company_ids", ids);
+    public static void saveCompanyIds(Context context, String ids) {
+        PrefHelper.putString(context, "company_ids", ids);
     }
 
-    public static void saveCompanyPref(Context c, String id, String name) {
-        PrefHelper.putString(c, "company_id", id);
-        PrefHelper.putString(c, "company_name", name);
+    public static void saveCompanyPref(Context context, String id, String name) {
+        PrefHelper.putString(context, "company_id", id);
+        PrefHelper.putString(context, "company_name", name);
     }
 
+    /** 公司信息不做内存缓存，保存后直接从 PrefHelper 读取 */
     public static void reloadCompanyCache() {
-        companyName = get("company_name");
-    }
-
-    public static String getCompanyName() {
-        if (companyName == null) {
-            reloadCompanyCache();
-        }
-        return companyName;
     }
 
     /** 当前成员、用户和 token 作为一行写入 LoginInfoProvider（先删掉旧行） */
-    public static void saveLoginInfo(Context c) {
-        User2 u = getUser();
-        ContentValues v = new ContentValues();
-        v.put(_USERNAME, nz(u != null ? u.getUserName() : get("username")));
-        v.put(_PASSWORD, nz(u != null ? u.getUserPwd() : get("password")));
-        v.put(_TOKEN, getAndroidToken());
-        v.put(_HTTP_IP, getEcAddress());
-        Member m = getCurrentMember();
-        if (m != null) {
-            v.put(_USERID, m.userId);
-            v.put(_MEMBERID, m.id);
-            v.put(_COMPID, m.compId);
-            v.put(_DEPTID, m.deptId);
-            v.put(_COMPANYNAME, m.companyName);
-            v.put(_DEPTNAME, m.deptName);
-            v.put(_NAME, m.name);
-            v.put(_EMPLOYEENO, m.employeeNo);
-            v.put(_MOBILEPHONE, m.mobilePhone);
-            v.put(_MEMBER_EMAIL, m.memberEmail);
-            v.put(_JOB, m.job);
-            v.put(_PHOTOURL, m.photoUrl);
+    public static void saveLoginInfo(Context context) {
+        User2 user = getUser();
+        ContentValues values = new ContentValues();
+        values.put(_USERNAME, nz(user != null ? user.getUserName() : get("username")));
+        values.put(_PASSWORD, nz(user != null ? user.getUserPwd() : get("password")));
+        values.put(_TOKEN, getAndroidToken());
+        values.put(_HTTP_IP, getEcAddress());
+        Member member = getCurrentMember();
+        if (member != null) {
+            values.put(_USERID, member.userId);
+            values.put(_MEMBERID, member.id);
+            values.put(_COMPID, member.compId);
+            values.put(_DEPTID, member.deptId);
+            values.put(_COMPANYNAME, member.companyName);
+            values.put(_DEPTNAME, member.deptName);
+            values.put(_NAME, member.name);
+            values.put(_EMPLOYEENO, member.employeeNo);
+            values.put(_MOBILEPHONE, member.mobilePhone);
+            values.put(_MEMBER_EMAIL, member.memberEmail);
+            values.put(_JOB, member.job);
+            values.put(_PHOTOURL, member.photoUrl);
         }
-        LoginHelper.clearLoginInfo(c);
-        c.getContentResolver().insert(LoginInfos.ITEM_URI, v);
+        LoginHelper.clearLoginInfo(context);
+        context.getContentResolver().insert(LoginInfos.ITEM_URI, values);
     }
 
-    // ---- 聊天 ----
     /** 登录聊天服务器，成功后保存聊天用户 */
-    public static boolean loginChat(Member m, String name, String pwd, Context c) {
-        if (!ChatServer.signIn(name, pwd)) {
+    public static boolean loginChat(Member member, String name, String password, Context context) {
+        if (!ChatServer.signIn(name, password)) {
             return false;
         }
-        PrefHelper.putString(c, "chat_user", name);
+        PrefHelper.putString(context, "chat_user", name);
         return true;
     }
 
     /** 已登录的聊天用户，没有时为 null */
-    public static String getChatUser(Context c) {
-        String u = PrefHelper.getString(c, "chat_user", "");
-        return u.isEmpty() ? null : u;
+    public static String getChatUser(Context context) {
+        String user = PrefHelper.getString(context, "chat_user", "");
+        return user.isEmpty() ? null : user;
     }
 }

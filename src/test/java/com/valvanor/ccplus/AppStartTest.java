@@ -1,6 +1,9 @@
 package com.valvanor.ccplus;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -45,16 +47,12 @@ public class AppStartTest extends AppTestCase {
     String host = "http://" + server.address();
     android.content.Intent svc;
 
-    // App start: SDKs set up once, Bugly with the manifest version; CCApp's helpers answer from the host
+    // App start: SDKs set up once, Bugly with the manifest version
     @Test
     public void appStartInitsSdks() {
         app.initSdks();
         assertEquals(1, Timber.treeCount());
         assertEquals("1.0.0", CrashReport.getAppVer());
-        assertNotNull(app.getSharedPreferences("push_standin", 0).getString("cid", null));
-        assertEquals("1.0.0", CCApp.getVersionName(app));
-        assertEquals(1, CCApp.getVersionCode(app));
-        assertEquals(app.getPackageName(), CCApp.getProcessName(Process.myPid(), app));
     }
 
     // Pending uploads after the intro's login: PublishService uploads each row, deletes the taken one, keeps the refused one
@@ -130,16 +128,13 @@ public class AppStartTest extends AppTestCase {
         assertNull(nextStarted());
     }
 
-    // MainActivity turns push on and keeps Constants.clientId, else takes the push SDK's id
+    // MainActivity turns push on and, with no client id yet, takes the push SDK's id
     @Test
     public void mainTurnsPushOn() {
         PushManager p = PushManager.getInstance();
-        Constants.clientId = "cid-1";
-        start(MainActivity.class, null).finish();
-        assertTrue(p.isPushTurnedOn(app));
-        assertEquals("cid-1", Constants.clientId);
         Constants.clientId = null;
         start(MainActivity.class, null);
+        assertTrue(p.isPushTurnedOn(app));
         assertEquals(p.getClientid(app), Constants.clientId);
     }
 

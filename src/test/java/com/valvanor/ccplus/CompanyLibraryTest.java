@@ -1,28 +1,39 @@
 package com.valvanor.ccplus;
 
-import static com.fenlario.contentprovider.LoginInfos.*;
-import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns.*;
-import static org.junit.Assert.*;
+import static com.fenlario.contentprovider.LoginInfos.ITEM_URI;
+import static com.fenlario.contentprovider.LoginInfos.KEY_ITEM_COUNT;
+import static com.fenlario.contentprovider.LoginInfos.METHOD_GET_ITEM_COUNT;
+import static com.fenlario.contentprovider.LoginInfos.POS_URI;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._PASSWORD;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._TOKEN;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._USERNAME;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.graphics.*;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.SQLException;
 import android.net.Uri;
 import android.widget.TextView;
 import com.fenlario.Global;
 import com.fenlario.common.entity.User2;
-import com.fenlario.common.httpapi.HttpParameters;
-import com.fenlario.common.utils.*;
 import com.fenlario.model.address.Member;
-import com.fenlario.model.login.*;
 import com.igexin.sdk.PushManager;
-import com.valvanor.ccplus.ui.*;
+import com.valvanor.ccplus.ui.MainActivity;
+import com.valvanor.ccplus.ui.SplashActivity;
 import com.valvanor.ccplus.utils.PrefUtil;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 public class CompanyLibraryTest extends AppTestCase {
     static final String DEMO = "13800000000", PWD = "PASSWORD_PLACEHOLDER", ITEM = "vnd.android.cursor.item/vnd.com.fenlario.logininfo";
@@ -48,26 +59,7 @@ public class CompanyLibraryTest extends AppTestCase {
         return main;
     }
 
-    // Jobs 1, 4, 5: me-tab login fills provider row, member/company state, EC login info.
-    @Test public void loginKeepsInfo() throws Exception {
-        login();
-        String a = server.address(), h = "http://" + a;
-        String[] row = {_USERNAME, DEMO, _PASSWORD, PWD, _TOKEN, "tok-u1001-c1001-m1001", _USERID, "u1001", _MEMBERID, "m1001",
-                _COMPID, "c1001", _COMPANYNAME, "示例科技有限公司", _NAME, "王小明",
-                _MOBILEPHONE, DEMO, _MEMBER_EMAIL, "demo@example.com", _JOB, "工程师", _PHOTOURL, h + "/smarti/files/demo.png", _HTTP_IP, a};
-        for (int i = 0; i < row.length; i += 2) assertEquals(row[i], row[i + 1], col(ITEM_URI, row[i]));
-        Global.clearCache();
-        assertEquals("王小明", Global.getMember().name);
-        assertEquals("c1001", Global.getCompanyId());
-        assertEquals("m1001", Global.getCurrentMember().getId());
-        SharedPreferences car = app().getSharedPreferences("car_preferences", 0);
-        assertEquals("m1001王小明", car.getString("member_id", "") + car.getString("userfullname", ""));
-        assertEquals(h + "/smarti/files/", Global.getImageBaseUrl());
-        assertEquals(h + "/ec/mobile/loginInfo", HttpParameters.getLoginInfoUrl());
-        assertNull(JSonUtils.fromJson("{\"data\": <html>", LoginInfoResultV4.class));
-    }
-
-    // Job 1: provider item/#, pos/#, update, delete, types, refusals.
+    // Provider item/#, pos/#, update, delete, types, refusals.
     @Test public void providerUrisAndErrors() {
         ContentValues v = new ContentValues();
         v.put(_USERNAME, "a"); v.put(_PASSWORD, "p"); v.put(_TOKEN, "t");
@@ -88,7 +80,7 @@ public class CompanyLibraryTest extends AppTestCase {
         assertThrows(SQLException.class, () -> cr().insert(ITEM_URI, new ContentValues()));
     }
 
-    // Job 2: the verification-code link logs out.
+    // The verification-code link logs out.
     @Test public void logoutClears() throws Exception {
         MainActivity main = login();
         NotificationManager nm = app().getSystemService(NotificationManager.class);
@@ -103,31 +95,15 @@ public class CompanyLibraryTest extends AppTestCase {
         assertEquals(0, shadowOf(nm).size());
     }
 
-    // Job 3: splash signs stored user in to chat (kept after restart); empty password refused.
+    // Splash signs the stored user in to chat, kept after restart.
     @Test public void splashChatSignIn() throws Exception {
         PrefUtil.setIntroShown(true);
         Global.saveMember(new Member(), DEMO, PWD, app());
-        splash("");
-        assertNull(Global.getChatUser(app()));
-        splash(PWD);
-        Global.clearCache();
-        assertEquals(DEMO, Global.getChatUser(app()));
-    }
-
-    private void splash(String pwd) throws Exception {
         User2 u = new User2();
-        u.setUserName(DEMO); u.setUserPwd(pwd);
+        u.setUserName(DEMO); u.setUserPwd(PWD);
         Global.saveUser(u);
         waitFor(start(SplashActivity.class, new Intent())::isFinishing);
-    }
-
-    // Job 6: TransformPicasso rounds corners, keeps centre.
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Test public void roundsCorners() {
-        Bitmap src = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        src.eraseColor(Color.RED);
-        Bitmap out = TransformPicasso.create(150f).transform(src);
-        assertEquals(0, Color.alpha(out.getPixel(0, 0)));
-        assertEquals(Color.RED, out.getPixel(20, 20));
+        Global.clearCache();
+        assertEquals(DEMO, Global.getChatUser(app()));
     }
 }

@@ -5,14 +5,33 @@ import static android.app.Activity.RESULT_OK;
 import static android.Manifest.permission.CAMERA;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
-import static com.valvanor.ccplus.R.id.*;
+import static com.valvanor.ccplus.R.id.add_pop_cancel;
+import static com.valvanor.ccplus.R.id.capture_preview;
+import static com.valvanor.ccplus.R.id.cc_add_a_activity;
+import static com.valvanor.ccplus.R.id.cc_add_a_scan;
+import static com.valvanor.ccplus.R.id.cc_add_a_topic;
+import static com.valvanor.ccplus.R.id.content;
+import static com.valvanor.ccplus.R.id.fresh_day;
+import static com.valvanor.ccplus.R.id.fresh_week;
+import static com.valvanor.ccplus.R.id.fresh_year_month;
+import static com.valvanor.ccplus.R.id.home;
+import static com.valvanor.ccplus.R.id.item_longclicked_saveImage;
+import static com.valvanor.ccplus.R.id.scan_result_tv;
+import static com.valvanor.ccplus.R.id.webview_home;
+import static com.valvanor.ccplus.R.id.webview_next;
+import static com.valvanor.ccplus.R.id.webview_prev;
+import static com.valvanor.ccplus.R.id.webview_refresh;
+import static com.valvanor.ccplus.R.id.yg_common_webview;
 import static com.valvanor.ccplus.utils.PrefUtil.getString;
 import static com.valvanor.ccplus.utils.PrefUtil.getUserInfo;
 import static com.valvanor.ccplus.utils.PrefUtil.put;
 import static com.valvanor.ccplus.utils.PrefUtil.saveUserInfo;
 import static com.valvanor.ccplus.utils.PrefUtil.setLoggedIn;
 import static java.util.Arrays.asList;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -82,7 +101,7 @@ public class MainScreenTest extends AppTestCase {
         m.fragmentManager.getFragments().forEach(f -> assertEquals(tag.equals(f.getTag()), !f.isHidden()));
     }
 
-    // Job 1
+    // Bottom tabs show one fragment each, also after recreation
     @Test public void tabs() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity m = c.get();
@@ -97,7 +116,7 @@ public class MainScreenTest extends AppTestCase {
         tab(m, m.foundTab, "found", 4);
     }
 
-    // Job 2
+    // Add menu: date header, dimmed window, each entry's screen; back closes it, then leaves
     @Test public void addMenu() {
         MainActivity m = main();
         SimpleDateFormat f = getStaticField(MainActivity.class, "dateFormat");
@@ -122,7 +141,7 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(shadowOf(m).isTaskMovedToBack());
     }
 
-    // Job 3
+    // Scan: camera permission, then a QR frame's text goes back to MainActivity, which routes it
     @Test public void scan() throws Exception {
         MainActivity m = main();
         m.activityResultListeners.add((rq, rs, d) -> got.add(rq + ":" + rs));
@@ -157,7 +176,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(asList("182:0"), got);
     }
 
-    // Job 4
+    // New friends: the unread count is posted at start and on a message refresh
     @Test public void newFriends() throws Exception {
         EventBus bus = EventBus.getDefault();
         bus.register(this);
@@ -172,7 +191,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(asList("new_friend0", "new_friend2"), got);
     }
 
-    // Job 5
+    // WeChat profile: sent to the server and kept; bad JSON is left as it is
     @Test public void wxProfile() throws Exception {
         logIn();
         put("wx_login", true);
@@ -187,7 +206,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("oops", getString("wx_userinfo", null));
     }
 
-    // Job 6
+    // Web tab: navigation buttons, token bridge, file chooser, saving an image, downloads
     @Test public void webTab() throws Exception {
         MainActivity m = main();
         logIn();

@@ -1,25 +1,87 @@
 package com.valvanor.ccplus;
 
-import static com.valvanor.ccplus.R.drawable.*;
-import static com.valvanor.ccplus.R.color.*;
-import static com.valvanor.ccplus.R.id.*;
-import static com.valvanor.ccplus.R.string.*;
-import static com.valvanor.ccplus.utils.PrefUtil.*;
-import static org.junit.Assert.*;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._COMPANYNAME;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._COMPID;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._HTTP_IP;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._JOB;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._MEMBERID;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._MEMBER_EMAIL;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._NAME;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._PASSWORD;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._PHOTOURL;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._TOKEN;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._USERID;
+import static com.fenlario.contentprovider.LoginInfos.LoginInfoColumns._USERNAME;
+import static com.valvanor.ccplus.R.drawable.cc_ic_default_circle;
+import static com.valvanor.ccplus.R.drawable.cc_ic_mine_bill;
+import static com.valvanor.ccplus.R.drawable.cc_ic_mine_contacts;
+import static com.valvanor.ccplus.R.drawable.cc_ic_mine_male;
+import static com.valvanor.ccplus.R.drawable.cc_ic_mine_schedule;
+import static com.valvanor.ccplus.R.drawable.cc_ic_my_message;
+import static com.valvanor.ccplus.R.drawable.cc_setting_qd;
+import static com.valvanor.ccplus.R.drawable.qingdao_offic;
+import static com.valvanor.ccplus.R.color.bg_day;
+import static com.valvanor.ccplus.R.color.mine_light_blue;
+import static com.valvanor.ccplus.R.color.service_top_bg_color;
+import static com.valvanor.ccplus.R.color.white;
+import static com.valvanor.ccplus.R.id.cc_mine_app_grid;
+import static com.valvanor.ccplus.R.id.cc_mine_app_name;
+import static com.valvanor.ccplus.R.id.cc_mine_companyName;
+import static com.valvanor.ccplus.R.id.cc_mine_icon;
+import static com.valvanor.ccplus.R.id.cc_mine_name;
+import static com.valvanor.ccplus.R.id.cc_mine_smartId;
+import static com.valvanor.ccplus.R.id.cc_mine_top_frame;
+import static com.valvanor.ccplus.R.id.me_biaotilan;
+import static com.valvanor.ccplus.R.id.password_et;
+import static com.valvanor.ccplus.R.id.personal_nickname;
+import static com.valvanor.ccplus.R.id.relative_me_islogin;
+import static com.valvanor.ccplus.R.id.settings_server;
+import static com.valvanor.ccplus.R.id.submit_btn;
+import static com.valvanor.ccplus.R.id.tab_mine;
+import static com.valvanor.ccplus.R.id.title_bar_title;
+import static com.valvanor.ccplus.R.id.to_forgetpwd_tv;
+import static com.valvanor.ccplus.R.id.to_vertifycode_login;
+import static com.valvanor.ccplus.R.id.username_et;
+import static com.valvanor.ccplus.R.string.calendar;
+import static com.valvanor.ccplus.R.string.cc_setting;
+import static com.valvanor.ccplus.R.string.contacts;
+import static com.valvanor.ccplus.R.string.my_message;
+import static com.valvanor.ccplus.R.string.office;
+import static com.valvanor.ccplus.R.string.order;
+import static com.valvanor.ccplus.R.string.prompt_error_email;
+import static com.valvanor.ccplus.R.string.prompt_error_phone;
+import static com.valvanor.ccplus.R.string.prompt_pwd_is_empty;
+import static com.valvanor.ccplus.R.string.prompt_username_is_empty;
+import static com.valvanor.ccplus.utils.PrefUtil.getCompany;
+import static com.valvanor.ccplus.utils.PrefUtil.getPark;
+import static com.valvanor.ccplus.utils.PrefUtil.getUserInfo;
+import static com.valvanor.ccplus.utils.PrefUtil.saveCompany;
+import static com.valvanor.ccplus.utils.PrefUtil.saveUserInfo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.fenlario.Global;
+import com.fenlario.contentprovider.LoginInfos;
 import com.squareup.okhttp.OkHttpClient;
 import com.valvanor.ccplus.api.CCPlusAPI;
 import com.valvanor.ccplus.model.CompanyList;
 import com.valvanor.ccplus.model.SmartiInfo;
 import com.valvanor.ccplus.ui.MainActivity;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,7 +148,7 @@ public class MeTabTest extends AppTestCase {
         waitFor(() -> CO.equals(t(cc_mine_companyName)) && Global.getCurrentMember().name != null);
     }
 
-    // Job 1: the demo login stores its data, keeps its park, shows the profile.
+    // The demo login stores its data and login info, keeps its park, shows the profile.
     @Test
     public void login() throws Exception {
         demo();
@@ -94,22 +156,33 @@ public class MeTabTest extends AppTestCase {
                 .getSourceBitmap()).getCreatedFromResId() != cc_ic_default_circle);
         assertTrue(!v(relative_me_islogin).isShown() && !sent("/park/join"));
         assertEquals(cc_ic_mine_male, icon(v(cc_mine_name), 2));
-        assertEquals("演示用户 通行证：SM100001 王小明 tok-u1001-c1001-m1001 13800000000 u1001 " + P + P,
+        assertEquals("演示用户 通行证：SM100001 王小明 tok-u1001-c1001-m1001 " + P,
                 t(cc_mine_name) + " " + t(cc_mine_smartId) + " " + Global.getCurrentMember().name + " " + Global.getAndroidToken()
-                + " " + getAccount().username + " " + getUserId() + " " + getPark().id + getDefaultPark().id);
-        assertEquals("item_new_friends", new com.valvanor.ccplus.db.UserDao(a).getAll().get(0).getUsername());
+                + " " + getPark().id);
+        String h = "http://" + server.address();
+        String[] row = {_USERNAME, "13800000000", _PASSWORD, "PASSWORD_PLACEHOLDER", _TOKEN, "tok-u1001-c1001-m1001",
+                _USERID, "u1001", _MEMBERID, "m1001", _COMPID, "c1001", _COMPANYNAME, CO, _NAME, "王小明",
+                _MEMBER_EMAIL, "demo@example.com", _JOB, "工程师", _PHOTOURL, h + "/smarti/files/demo.png", _HTTP_IP, server.address()};
+        for (int i = 0; i < row.length; i += 2) {
+            assertEquals(row[i], row[i + 1], CompanyLibraryTest.col(LoginInfos.ITEM_URI, row[i]));
+        }
+        SharedPreferences car = a.getSharedPreferences("car_preferences", 0);
+        assertEquals("m1001王小明", car.getString("member_id", "") + car.getString("userfullname", ""));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(a.getDatabasePath("users.db").getPath(), null, 0);
+        assertEquals("item_new_friends", DatabaseUtils.stringForQuery(db, "select username from friends", null));
+        db.close();
     }
 
-    // Job 1: another park's account is joined to the demo park.
+    // Another park's account is joined to the demo park.
     @Test
     public void loginOtherPark() throws Exception {
         open();
         login("13900000000", "lina2024");
         waitFor(() -> sent("/park/join") && "李娜".equals(t(cc_mine_name)));
-        assertEquals(P + P, getPark().id + getDefaultPark().id);
+        assertEquals(P, getPark().id);
     }
 
-    // Job 1: bad input toasts and sends nothing; wrong password and no server toast.
+    // Bad input toasts and sends nothing; wrong password and no server toast.
     @Test
     public void loginRefused() throws Exception {
         open();
@@ -127,17 +200,24 @@ public class MeTabTest extends AppTestCase {
         waitFor(() -> "网络错误，请重试".equals(toast()));
     }
 
-    // Job 2: the title colours follow day or night.
+    // The title colours follow day (local 11:00) or night (local 23:00).
     @Test
     public void dayNight() {
-        open();
-        boolean day = com.valvanor.ccplus.utils.TimeUtil.isDayMode();
-        assertEquals(a.getColor(day ? bg_day : service_top_bg_color),
-                ((android.graphics.drawable.ColorDrawable) v(me_biaotilan).getBackground()).getColor());
-        assertEquals(a.getColor(day ? white : mine_light_blue), ((TextView) v(cc_mine_smartId)).getCurrentTextColor());
+        TimeZone tz = TimeZone.getDefault();
+        int utc = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        try {
+            for (int[] m : new int[][]{{11, bg_day, white}, {23, service_top_bg_color, mine_light_blue}}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (m[0] - utc + 36) % 24 - 12)));
+                open();
+                assertEquals(a.getColor(m[1]), ((ColorDrawable) v(me_biaotilan).getBackground()).getColor());
+                assertEquals(a.getColor(m[2]), ((TextView) v(cc_mine_smartId)).getCurrentTextColor());
+            }
+        } finally {
+            TimeZone.setDefault(tz);
+        }
     }
 
-    // Job 3: six apps, each opening its screen; settings opens IPSetActivity.
+    // Six apps, each opening its screen; settings opens IPSetActivity.
     @Test
     public void appGrid() throws Exception {
         open();
@@ -157,19 +237,18 @@ public class MeTabTest extends AppTestCase {
         assertTrue(next().endsWith(".IPSetActivity"));
     }
 
-    // Job 5: forgot password and verification-code login.
+    // Forgot password and verification-code login.
     @Test
     public void accountLinks() {
         open();
         click(v(to_forgetpwd_tv));
         assertTrue(next().endsWith(".ForgetPasswordActivity") && a.isFinishing());
         open();
-        saveUserId("u1001");
         click(v(to_vertifycode_login));
-        assertTrue(next().endsWith(".RegisterActivity") && a.isFinishing() && getUserId() == null);
+        assertTrue(next().endsWith(".RegisterActivity") && a.isFinishing());
     }
 
-    // Jobs 6, 4: resume shows stored info, pages tracked; header opens the profile.
+    // Resume shows stored info, pages tracked; header opens the profile.
     @Test
     public void resumeAndProfile() throws Exception {
         demo();

@@ -36,7 +36,7 @@ public class StandInServer {
         String userId, mobile, email, password, nickname, name, smartiId, photoUrl, companyId, memberId,
                 deptId, deptName, job, employeeNo, clientId;
         int sex;
-        boolean isAdmin, isManager;
+        boolean isAdmin, isManager, isAutoVisit;
         List<String> parks = new ArrayList<>(), friendReqs = new ArrayList<>();
     }
     static class Join { String userId, time; }
@@ -271,7 +271,7 @@ public class StandInServer {
                 "deptId", u.deptId, "deptName", u.deptName, "name", u.name, "employeeNo", u.employeeNo,
                 "mobilePhone", u.mobile, "memberEmail", u.email, "job", u.job, "photoUrl", abs(u.photoUrl),
                 "filePreviewUrl", filesUrl(), "imageUploadUrl", base() + "/smarti/upload", "appUrl", base() + API,
-                "serviceUrl", base() + API, "isAdmin", u.isAdmin, "isAutoVisit", true));
+                "serviceUrl", base() + API, "isAdmin", u.isAdmin, "isAutoVisit", u.isAutoVisit));
         return members;
     }
 

@@ -2,11 +2,9 @@ package com.fenlario.common.httpapi;
 
 import android.content.Context;
 
-import com.fenlario.Global;
 import com.fenlario.common.utils.JSonUtils;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -29,18 +27,10 @@ public class HttpApi {
     }
 
     /**
-     * 同步请求，返回应答体（clazz 为 String 时原样返回，否则按 JSON 解析）。
-     * withToken: 带 access_token 头；post: 以空请求体 POST，否则 GET。
+     * 同步 GET，返回应答体（clazz 为 String 时原样返回，否则按 JSON 解析）。
      */
     public <T> T request(String url, Class<T> clazz, boolean withToken, boolean post) throws IOException {
-        Request.Builder builder = new Request.Builder().url(url);
-        if (withToken) {
-            builder.header("access_token", Global.getAndroidToken());
-        }
-        if (post) {
-            builder.post(RequestBody.create(null, new byte[0]));
-        }
-        String body = client.newCall(builder.build()).execute().body().string();
+        String body = client.newCall(new Request.Builder().url(url).build()).execute().body().string();
         return clazz == String.class ? clazz.cast(body) : JSonUtils.<T>fromJson(body, clazz);
     }
 }

@@ -116,14 +116,7 @@ public class CCPlusAPI {
     }
 
     private <T> void send(Request.Builder builder, final Callback<T> cb, final Class modelClass) {
-        String token = Global.getAndroidToken();
-        final Request request;
-        try {
-            request = builder.header("access_token", token == null ? "" : token).build();
-        } catch (IllegalArgumentException e) {
-            fail(cb, new HttpError("bad request: " + e.getMessage(), e));
-            return;
-        }
+        final Request request = builder.header("access_token", Global.getAndroidToken()).build();
         Timber.d("%s %s", request.method(), request.urlString());
         client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override

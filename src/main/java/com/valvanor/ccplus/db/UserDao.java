@@ -2,13 +2,11 @@ package com.valvanor.ccplus.db;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.valvanor.ccplus.model.Friend;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** 好友表，按用户名插入或替换 */
@@ -45,20 +43,5 @@ public class UserDao extends SQLiteOpenHelper {
             db.endTransaction();
             close();
         }
-    }
-
-    public List<Friend> getAll() {
-        List<Friend> list = new ArrayList<>();
-        Cursor c = getReadableDatabase().query("friends", null, null, null, null, null, "username");
-        while (c.moveToNext()) {
-            Friend f = new Friend();
-            f.setUsername(c.getString(0));
-            f.setNick(c.getString(1));
-            f.setAvatar(c.getString(2));
-            list.add(f);
-        }
-        c.close();
-        close();
-        return list;
     }
 }

@@ -1,6 +1,4 @@
 package com.valvanor.ccplus.model;
 
 public class Community2 {
-    public String id;
-    public String name;
 }

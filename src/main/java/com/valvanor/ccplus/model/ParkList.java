@@ -1,10 +1,6 @@
 package com.valvanor.ccplus.model;
 
-import java.util.List;
-
 public class ParkList {
-    public List<ParkEntity> list;
-
     public static class ParkEntity {
         public String id;
         public String name;

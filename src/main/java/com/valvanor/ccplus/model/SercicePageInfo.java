@@ -22,7 +22,6 @@ public class SercicePageInfo extends BaseResult {
     }
 
     public static class CommonColumn {
-        public String id;
         public String name;
         public String simpleDesc;
         public String serviceLogo;

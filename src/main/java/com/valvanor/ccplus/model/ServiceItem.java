@@ -1,7 +1,6 @@
 package com.valvanor.ccplus.model;
 
 public class ServiceItem {
-    public String id;
     public String name;
     public String simpleDesc;
     public String logoPicture;

@@ -79,28 +79,23 @@ public class StringUtil {
         return sb.toString();
     }
 
-    static String token() {
-        String t = Global.getAndroidToken();
-        return t == null ? "" : t;
-    }
-
     /** Part of the token before the first '-'. */
     public static String getTokenPrefix() {
-        String t = token();
+        String t = Global.getAndroidToken();
         int i = t.indexOf('-');
         return i < 0 ? t : t.substring(0, i);
     }
 
     /** Part between the first and the last '-'. */
     public static String getTokenBody() {
-        String t = token();
+        String t = Global.getAndroidToken();
         int i = t.indexOf('-'), j = t.lastIndexOf('-');
         return i < 0 || i == j ? "" : t.substring(i + 1, j);
     }
 
     /** Part after the last '-'. */
     public static String getTokenSuffix() {
-        String t = token();
+        String t = Global.getAndroidToken();
         int j = t.lastIndexOf('-');
         return j < 0 ? "" : t.substring(j + 1);
     }

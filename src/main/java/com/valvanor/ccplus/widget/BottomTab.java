@@ -8,8 +8,6 @@ import com.valvanor.ccplus.R;
 
 /** A bottom tab: text with a drawableTop, coloured and selected when checked. */
 public class BottomTab extends TextView {
-    private boolean checked;
-
     public BottomTab(Context context) {
         this(context, null);
     }
@@ -20,7 +18,6 @@ public class BottomTab extends TextView {
     }
 
     public void setChecked(boolean checked, boolean animated) {
-        this.checked = checked;
         setSelected(checked);
         setTextColor(getResources().getColor(checked ? R.color.blue_main : R.color.tab_text));
         animate().cancel();
@@ -32,9 +29,5 @@ public class BottomTab extends TextView {
             setScaleX(1f);
             setScaleY(1f);
         }
-    }
-
-    public boolean isChecked() {
-        return checked;
     }
 }

@@ -29,7 +29,6 @@ public class WebViewkai {
     private WebView webView;
     private ProgressBar progressBar;
     private OnActivityForReceiveListener listener;
-    private ValueCallback<Uri> fileCallback;
     private ValueCallback<Uri[]> filesCallback;
 
     public WebViewkai(Activity activity, WebView webView, ProgressBar progressBar) {
@@ -49,9 +48,6 @@ public class WebViewkai {
         s.setAllowFileAccess(true);
         s.setUseWideViewPort(true);
         s.setLoadWithOverviewMode(true);
-        s.setSupportZoom(true);
-        s.setBuiltInZoomControls(true);
-        s.setDisplayZoomControls(false);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -85,12 +81,6 @@ public class WebViewkai {
                 if (listener != null) {
                     listener.onReceivedIcon(view, icon);
                 }
-            }
-
-            @Override
-            public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
-                fileCallback = callback;
-                openChooser();
             }
 
             @Override
@@ -148,10 +138,6 @@ public class WebViewkai {
         if (filesCallback != null) {
             filesCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
             filesCallback = null;
-        }
-        if (fileCallback != null) {
-            fileCallback.onReceiveValue(uri);
-            fileCallback = null;
         }
     }
 

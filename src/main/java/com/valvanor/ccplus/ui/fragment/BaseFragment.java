@@ -2,24 +2,12 @@ package com.valvanor.ccplus.ui.fragment;
 
 import android.support.v4.app.Fragment;
 
-import com.valvanor.ccplus.utils.DialogUtil;
-
 /**
- * Base of the tabs' fragments: one loading dialog that the fragment shows and dismisses.
+ * Base of the tabs' fragments.
  */
 public class BaseFragment extends Fragment {
-    private DialogUtil dialogUtil;
 
-    protected void showLoading(int resId) {
-        if (dialogUtil == null) {
-            dialogUtil = new DialogUtil(getActivity());
-        }
-        dialogUtil.showLoading(resId);
-    }
-
+    /** The tabs show no loading dialog of their own, so there is nothing to dismiss. */
     protected void dismissLoading() {
-        if (dialogUtil != null) {
-            dialogUtil.dismiss();
-        }
     }
 }

@@ -77,7 +77,7 @@ public class PersonalInfoActivity extends TitledActivity {
             return;
         }
         nickname.setText(user.nickname);
-        idText.setText(getString(R.string.pass_id) + "：" + (user.smartiId == null ? "" : user.smartiId));
+        idText.setText(getString(R.string.pass_id) + "：" + user.smartiId);
         Picasso.with(this).load(TextUtils.isEmpty(user.photoUrl) ? null : user.photoUrl)
                 .placeholder(R.drawable.cc_ic_default_circle).error(R.drawable.cc_ic_default_circle)
                 .centerCrop().fit().into(photo);

@@ -22,7 +22,7 @@ import timber.log.Timber;
 
 /**
  * Scans a QR code from the camera preview and returns its text as extra "result" with RESULT_OK.
- * Without a camera the screen stays open on its hint; refused the camera permission, it finishes.
+ * Without a camera the screen stays open on its empty preview; refused the camera permission, it finishes.
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private Camera camera;
