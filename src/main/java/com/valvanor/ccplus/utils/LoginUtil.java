@@ -194,7 +194,6 @@ public class LoginUtil {
         Global.saveCompanyNames(ctx, names.toString());
         Global.saveCompanyIds(ctx, ids.toString());
         Global.saveCompanyPref(ctx, Global.getCompanyId(), "");
-        Global.reloadCompanyCache();
         Global.setFilePreviewUrl(ctx, member.getFilePreviewUrl() + "/");
         Global.setImageUploadUrl(ctx, member.getImageUploadUrl());
         Global.setAppUrl(ctx, member.getAppUrl());
