@@ -286,9 +286,8 @@ public class LoginInfoProvider extends ContentProvider {
 
 		Bundle br = new Bundle();
 		br.putInt(LoginInfos.KEY_ITEM_COUNT, itemCount);
-		// 关闭游标及数据库
+		// 关闭游标；数据库由其他操作共用，不关闭
 		cursor.close();
-		db.close();
 
 		return br;
 	}

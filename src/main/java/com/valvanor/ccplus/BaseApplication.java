@@ -33,6 +33,9 @@ public class BaseApplication extends Application  {
                     return info.processName;
                 }
             } catch (Exception e) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
             }
 
         }

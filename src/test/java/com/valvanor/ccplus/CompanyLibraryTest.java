@@ -65,7 +65,10 @@ public class CompanyLibraryTest extends AppTestCase {
         v.put(_USERNAME, "a"); v.put(_PASSWORD, "p"); v.put(_TOKEN, "t");
         Uri a = cr().insert(ITEM_URI, v), p0 = Uri.withAppendedPath(POS_URI, "0");
         v.put(_USERNAME, "b"); Uri b = cr().insert(ITEM_URI, v);
-        assertEquals(2, count());
+        try (Cursor k = cr().query(ITEM_URI, null, null, null, null)) {
+            assertEquals(2, count());
+            assertEquals(2, k.getCount());
+        }
         assertEquals("bb", col(b, _USERNAME) + col(Uri.withAppendedPath(POS_URI, "1"), _USERNAME));
         v.put(_USERNAME, "c"); assertEquals(1, cr().update(a, v, null, null));
         assertEquals("c", col(p0, _USERNAME));

@@ -168,6 +168,8 @@ public class MainScreenTest extends AppTestCase {
         ShadowActivity s = shadowOf(m);
         s.receiveResult(scan, shadowOf(ca).getResultCode(), shadowOf(ca).getResultIntent());
         assertEquals("u1002", nextStarted().getStringExtra("user_id"));
+        s.receiveResult(scan, RESULT_OK, new Intent().putExtra("result", "addfriends"));
+        assertEquals("addfriends", nextStarted().getStringExtra("result"));
         s.receiveResult(scan, RESULT_OK, new Intent().putExtra("result", "hi"));
         assertEquals("hi", tx(start(ScanResultActivity.class, nextStarted()).getWindow().getDecorView(), scan_result_tv));
         s.receiveResult(scan, RESULT_OK, new Intent().putExtra("result", ""));
@@ -206,13 +208,13 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("oops", getString("wx_userinfo", null));
     }
 
-    // Web tab: navigation buttons, token bridge, file chooser, saving an image, downloads
+    // Web tab: navigation buttons, token bridge for the home site only, file chooser, saving an image, downloads
     @Test public void webTab() throws Exception {
         MainActivity m = main();
         logIn();
         WebView w = (WebView) m.findViewById(yg_common_webview);
         ShadowWebView sw = shadowOf(w);
-        String home = sw.getLastLoadedUrl(), url = "http://" + server.address() + "/smarti/files/demo.png";
+        String home = sw.getLastLoadedUrl(), url = "http://" + server.address() + "/smarti/files/demo.png?v=1";
         sw.pushEntryToHistory(home);
         assertEquals("0010", page(w, home));
         sw.pushEntryToHistory(url);
@@ -224,7 +226,11 @@ public class MainScreenTest extends AppTestCase {
         click(m.findViewById(webview_home));
         assertEquals("111" + home,
                 sw.getGoBackInvocations() + "" + sw.getGoForwardInvocations() + sw.getReloadInvocations() + sw.getLastLoadedUrl());
-        assertEquals("tok_u1001-c1001_m1001", callInstanceMethod(sw.getJavascriptInterface("smarti"), "getTokenInfo"));
+        Object js = sw.getJavascriptInterface("smarti");
+        sw.getWebViewClient().onPageStarted(w, home, null);
+        assertEquals("tok_u1001-c1001_m1001", callInstanceMethod(js, "getTokenInfo"));
+        sw.getWebViewClient().onPageStarted(w, "http://other.example" + home.substring(home.indexOf('/', 8)), null);
+        assertEquals("", callInstanceMethod(js, "getTokenInfo"));
         for (int rs : new int[]{RESULT_OK, RESULT_CANCELED}) {
             sw.getWebChromeClient().onShowFileChooser(w, v -> got.add(v == null ? null : v[0]), null);
             shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, rs, new Intent().setData(Uri.EMPTY));
@@ -235,7 +241,7 @@ public class MainScreenTest extends AppTestCase {
         click(pop().getContentView().findViewById(item_longclicked_saveImage));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         String t = ShadowToast.getTextOfLatestToast();
-        assertTrue(t.startsWith("图片已保存至：" + android.os.Environment.getExternalStorageDirectory() + "/Download/"));
+        assertTrue(t.startsWith("图片已保存至：" + android.os.Environment.getExternalStorageDirectory() + "/Download/") && t.endsWith(".png"));
         assertEquals(73, new java.io.File(t.substring(7)).length());
         sw.getDownloadListener().onDownloadStart(url, "", "", "", 1);
         Intent i = nextStarted();

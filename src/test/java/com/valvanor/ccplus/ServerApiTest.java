@@ -50,6 +50,7 @@ public class ServerApiTest extends AppTestCase {
         assertEquals(3, lv.getAdapter().getCount());
         assertEquals(2, lv.getCheckedItemPosition());
         lv.performItemClick(null, 2, 2);
+        assertEquals("https://dev.api.example/smarti/mobile", CCPlusAPI.BASE_URL);
         assertTrue(a.isFinishing());
         assertTrue(PrefUtil.isLoggedIn());
         assertEquals("p1", PrefUtil.getString("current_park", null));

@@ -26,6 +26,7 @@ import static com.valvanor.ccplus.R.id.title_bar_right;
 import static com.valvanor.ccplus.R.id.title_bar_title;
 import static com.valvanor.ccplus.R.id.title_sub_tv;
 import static com.valvanor.ccplus.R.id.view_more;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +45,10 @@ import android.widget.TextView;
 
 import com.fenlario.Global;
 import com.valvanor.ccplus.api.CCPlusAPI;
+import com.valvanor.ccplus.model.SercicePageInfo;
 import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.ui.WebActivity;
+import com.valvanor.ccplus.ui.adapter.ServiceAdapter;
 import com.valvanor.ccplus.ui.activitx.ActivityDetail3Activity;
 import com.valvanor.ccplus.ui.mine.PersonalInfoActivity;
 import com.valvanor.ccplus.ui.servicx.MoreServiceActivity;
@@ -109,7 +112,7 @@ public class ServiceAndFoundTest extends AppTestCase {
         return lv.getChildAt(0);
     }
 
-    // Service tab: grids, cell layouts, taps.
+    // Service tab: grids, cell layouts, a recycled row's empty grid, taps.
     @Test
     public void serviceTab() throws Exception {
         MainActivity m = tab(true, tab_service);
@@ -121,6 +124,12 @@ public class ServiceAndFoundTest extends AppTestCase {
         assertNull(c.findViewById(title_sub_tv));
         View b = cell(row(rv, 1), cc_service_app_grid, 1);
         assertEquals("办公家具|团购优惠", tx(b, name, title_sub_tv));
+        ServiceAdapter a = (ServiceAdapter) rv.getAdapter();
+        ServiceAdapter.ViewHolder h = a.createViewHolder(rv, 0);
+        a.bindViewHolder(h, 0);
+        a.appendItems(asList(new SercicePageInfo.UnitListEntity()));
+        a.bindViewHolder(h, 2);
+        assertNull(((GridView) h.itemView.findViewById(cc_service_app_grid)).getAdapter());
         click(b);
         opens(WebActivity.class, "k/8");
         click(cell(v, service_top_grid, 1));
@@ -134,7 +143,7 @@ public class ServiceAndFoundTest extends AppTestCase {
         return m;
     }
 
-    // More services: paging, refresh, tap, error.
+    // More services: paging, a failed page loaded again, refresh, tap, error.
     @Test
     public void moreServices() throws Exception {
         click(row(list(tab(true, tab_service), service_list, 2), 0).findViewById(view_more));
@@ -142,6 +151,14 @@ public class ServiceAndFoundTest extends AppTestCase {
         assertEquals("企业服务|取消", tx(a.titleBar, title_bar_title, title_bar_left));
         ListView lv = (ListView) a.findViewById(list_view);
         View f = shadowOf(lv).getFooterViews().get(0);
+        String base = CCPlusAPI.BASE_URL;
+        waitFor(() -> lv.getCount() > 1);
+        CCPlusAPI.BASE_URL += "/none";
+        waitFor(() -> {
+            lv.setSelection(lv.getCount() - 1);
+            return shownToastCount() == 1;
+        });
+        CCPlusAPI.BASE_URL = base;
         for (int i = 0; i < 2; i++) {
             waitFor(() -> {
                 lv.setSelection(lv.getCount() - 1);

@@ -114,7 +114,8 @@ public class WebScreenTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    // job 3: HTML mode loads dataMap's page, titled, decoded; closing clears it, then nothing loads
+    // job 3: HTML mode loads dataMap's page, titled, decoded; closing clears it, then nothing loads;
+    // a new intent's recreation keeps it
     @Test
     public void htmlMode() throws Exception {
         StringUtil.dataMap.put("html_data", "<html><head><title></title></head><body>&lt;b&gt;x</body></html>");
@@ -127,6 +128,12 @@ public class WebScreenTest extends AppTestCase {
         ShadowWebView n = web(open("loadhtmldata"));
         assertNull(n.getLastLoadDataWithBaseURL());
         assertNull(n.getLastLoadedUrl());
+        WebActivity o = c.get();
+        StringUtil.dataMap.put("html_data", "y");
+        c.newIntent(o.getIntent());
+        waitFor(() -> c.get() != o);
+        ShadowWebView r = web(c.get());
+        waitFor(() -> r.getLastLoadDataWithBaseURL() != null);
     }
 
     // job 4: ali/wx results reach the page's script; other types and early events don't

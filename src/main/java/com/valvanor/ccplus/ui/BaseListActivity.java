@@ -94,6 +94,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
                     swipeRefreshLayout.setRefreshing(false);
                     loadingFooter.setState(LoadingFooter.State.Idle,1000);
                 } else {
+                    // 加载失败的页下次重新加载
+                    currentPage = page - 1;
                     loadingFooter.setState(LoadingFooter.State.Idle,1000);
                 }
             }

@@ -43,7 +43,7 @@ public class IPSetActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         selectedUrl = environmentUrls[which];
                         dialog.dismiss();
-                        String autoInputSampleBaseUrl = "http://" + selectedUrl + "/mobile";
+                        String autoInputSampleBaseUrl = "https://" + selectedUrl + "/mobile";
                         if (selectedUrl.contains("test.api.example")) {
                             autoInputSampleBaseUrl = "https://" + selectedUrl + "/mobile";
                         }

@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity {
             Bundle bundle = data.getExtras();
             String result = bundle.getString("result");
             Timber.i(result);
-            if (!TextUtils.isEmpty(result) && result.startsWith("addfriends")) {
+            if (!TextUtils.isEmpty(result) && result.startsWith("addfriends") && result.split("_").length > 1) {
                 //添加好友
                 ToActivity.toAddFriend(this, result.split("_")[1], false);
             } else if (!TextUtils.isEmpty(result)) {

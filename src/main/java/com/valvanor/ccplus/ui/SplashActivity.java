@@ -19,6 +19,8 @@ import com.valvanor.ccplus.utils.PrefUtil;
  * Shows the splash layout for 2000 ms, then routes to the intro or the next activity.
  */
 public class SplashActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
+
     /**
      * 下一个页面
      */
@@ -36,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void startSplashDelay() {
         TApplication.launchFlag = 0;
         //设置开屏界面的停留时间
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 enterApp();
@@ -90,6 +92,12 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         setIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

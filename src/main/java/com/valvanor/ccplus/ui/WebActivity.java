@@ -190,7 +190,8 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
 
     public void loadHtml(String title) {
         // The HTML comes from the shared StringUtil.dataMap under "html_data", which onDestroy
-        // clears. It must be put in before each launch; if it is absent or empty, nothing loads.
+        // clears unless the screen is being recreated (a new intent). It must be put in before
+        // each launch; if it is absent or empty, nothing loads.
         String data = StringUtil.dataMap.get("html_data");
         if (!TextUtils.isEmpty(data)) {
             data = StringUtil.insertTitle(data, title);
@@ -255,8 +256,11 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
             mWebViewUtil.getWebView().removeAllViews();
             mWebViewUtil.getWebView().destroy();
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        StringUtil.dataMap.clear();
+        if (!isChangingConfigurations()) {
+            StringUtil.dataMap.clear();
+        }
         EventBus.getDefault().unregister(this);
 
         url = null;

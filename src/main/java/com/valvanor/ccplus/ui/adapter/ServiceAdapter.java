@@ -80,7 +80,8 @@ public class ServiceAdapter extends LazyRecyclerAdapter<SercicePageInfo.UnitList
         if (unitListEntity.twoRowtwoColumn != null && unitListEntity.twoRowtwoColumn.size() > 0) {
             items.addAll(unitListEntity.twoRowtwoColumn);
         }
-        // An adapter is set only when the merged list has at least one service.
+        // An adapter is set only when the merged list has at least one service; otherwise the
+        // one a recycled row had for another category is cleared.
         if (items.size() > 0) {
             ServiceListLineGridAdatper.LayoutType type = null;
             // A category name containing "30", "易购" or "采购" selects the _30ycg layout. Any other
@@ -92,6 +93,8 @@ public class ServiceAdapter extends LazyRecyclerAdapter<SercicePageInfo.UnitList
             // The grid adapter is built with MainActivity.getInstance() as its context, not this
             // adapter's context.
             gridView.setAdapter(new ServiceListLineGridAdatper(MainActivity.getInstance(), items, type));
+        } else {
+            gridView.setAdapter(null);
         }
 
 

@@ -701,6 +701,8 @@ public class MeFragment extends BaseFragment {
             LinearLayout linearLayout = (LinearLayout) holder.findView(R.id.my_title_margintop);
             if (position == 1 ||position == 2 ||position == 5) {
                 linearLayout.setVisibility(View.VISIBLE);
+            } else {
+                linearLayout.setVisibility(View.GONE);
             }
 
             return holder.itemView;

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -33,6 +34,7 @@ import com.valvanor.ccplus.widget.ItemLongClickedPopWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
@@ -54,6 +56,8 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
 
     //定义主页url
     private String url;
+    //正在加载的页面url，只有与主页同一站点的页面才能取得token
+    private volatile String pageUrl;
 
     private Context context;
 
@@ -160,6 +164,12 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
         webView.addJavascriptInterface(new JavascriptInterface(), "smarti");
 
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (null != swipeRefreshLayout) {
@@ -382,6 +392,8 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
                         Log.e("login", "=="+ imageUrl);
                         popWindow.showAtLocation(v, Gravity.TOP|Gravity.LEFT, touchX, touchY+10);
                         break;
+                    default:
+                        return false;
                 }
 
                 popWindow.getView(R.id.item_longclicked_saveImage).setOnClickListener(new OnClickListener() {
@@ -413,6 +425,12 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
 
         @android.webkit.JavascriptInterface
         public String getTokenInfo() {
+            String page = pageUrl;
+            if (url == null || page == null
+                    || !TextUtils.equals(Uri.parse(url).getScheme(), Uri.parse(page).getScheme())
+                    || !TextUtils.equals(Uri.parse(url).getAuthority(), Uri.parse(page).getAuthority())) {
+                return "";
+            }
             return StringUtil.getTokenPrefix() + "_" + StringUtil.getTokenBody() + "_" + StringUtil.getTokenSuffix();
         }
 
@@ -498,9 +516,10 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
                 if (!fileDir.exists()) {
                     fileDir.mkdirs();
                 }
-                int dotIndex = imageUrl.lastIndexOf(".");
-                //获取图片的扩展名
-                String extentionName = imageUrl.substring(dotIndex);
+                String lastSegment = Uri.parse(imageUrl).getLastPathSegment();
+                int dotIndex = lastSegment == null ? -1 : lastSegment.lastIndexOf(".");
+                //获取图片的扩展名，文件名没有扩展名时为空
+                String extentionName = dotIndex < 0 ? "" : lastSegment.substring(dotIndex);
                 //从系统当前时间戳获取保存图片文件名
                 String fileName = mDownload + "/" + new Date().getTime() + extentionName;
                 File file = new File(fileName);
@@ -512,6 +531,8 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
                 InputStream inputStream = null;
                 if (conn.getResponseCode() == 200) {
                     inputStream = conn.getInputStream();
+                } else {
+                    throw new IOException("HTTP " + conn.getResponseCode());
                 }
                 byte[] buffer = new byte[4096];
                 int len = 0;
@@ -520,6 +541,8 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
                     os.write(buffer, 0, len);
                 }
                 os.close();
+                inputStream.close();
+                conn.disconnect();
                 result = "图片已保存至：" + file.getAbsolutePath();
                 //保存图片后发送广播通知更新数据库
                 Uri uri = Uri.fromFile(file);
