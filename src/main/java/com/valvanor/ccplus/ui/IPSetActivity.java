@@ -44,9 +44,6 @@ public class IPSetActivity extends BaseActivity {
                         selectedUrl = environmentUrls[which];
                         dialog.dismiss();
                         String autoInputSampleBaseUrl = "https://" + selectedUrl + "/mobile";
-                        if (selectedUrl.contains("test.api.example")) {
-                            autoInputSampleBaseUrl = "https://" + selectedUrl + "/mobile";
-                        }
                         Timber.d(autoInputSampleBaseUrl);
                         PrefUtil.putString("base_smarti_api", autoInputSampleBaseUrl);
                         CCPlusAPI.BASE_URL = autoInputSampleBaseUrl;
