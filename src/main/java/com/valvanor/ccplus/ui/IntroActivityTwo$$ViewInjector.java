@@ -12,13 +12,13 @@ public class IntroActivityTwo$$ViewInjector<T extends com.valvanor.ccplus.ui.Int
 
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.intro_indicator, "field 'mIndicator'");
-    target.indicator = finder.castView(view, R.id.intro_indicator, "field 'mIndicator'");
-    view = finder.findRequiredView(source, R.id.intro_vp, "field 'mViewPager'");
-    target.viewPager = finder.castView(view, R.id.intro_vp, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.intro_indicator, "field 'indicator'");
+    target.indicator = finder.castView(view, R.id.intro_indicator, "field 'indicator'");
+    view = finder.findRequiredView(source, R.id.intro_vp, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.intro_vp, "field 'viewPager'");
     view = finder.findRequiredView(source, R.id.image_flash, "field 'imageFlash'");
     target.imageFlash = finder.castView(view, R.id.image_flash, "field 'imageFlash'");
-    view = finder.findRequiredView(source, R.id.bt_login, "field 'btLogin' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.bt_login, "field 'btLogin' and method 'autoLogin'");
     target.btLogin = finder.castView(view, R.id.bt_login, "field 'btLogin'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {

@@ -18,18 +18,18 @@ import com.valvanor.ccplus.widget.TitleBar;
 public class MeFragment$$ViewInjector<T extends MeFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.me_biaotilan, "field 'meBiaotilan'");
-    target.titleLayout = finder.castView(view, R.id.me_biaotilan, "field 'meBiaotilan'");
-    view = finder.findRequiredView(source, R.id.linear_me_islogin, "field 'linearMeIslogin'");
-    target.linearLoginLayout = finder.castView(view, R.id.linear_me_islogin, "field 'linearMeIslogin'");
-    view = finder.findRequiredView(source, R.id.relative_me_islogin, "field 'relativeMeIslogin'");
-    target.relativeLoginLayout = finder.castView(view, R.id.relative_me_islogin, "field 'relativeMeIslogin'");
-    view = finder.findRequiredView(source, R.id.username_et, "field 'usernameEt'");
-    target.usernameEdit = finder.castView(view, R.id.username_et, "field 'usernameEt'");
-    view = finder.findRequiredView(source, R.id.password_et, "field 'passwordEt'");
-    target.passwordEdit = finder.castView(view, R.id.password_et, "field 'passwordEt'");
-    view = finder.findRequiredView(source, R.id.submit_btn, "field 'submitBtn' and method 'onClick'");
-    target.submitButton = finder.castView(view, R.id.submit_btn, "field 'submitBtn'");
+    view = finder.findRequiredView(source, R.id.me_biaotilan, "field 'titleLayout'");
+    target.titleLayout = finder.castView(view, R.id.me_biaotilan, "field 'titleLayout'");
+    view = finder.findRequiredView(source, R.id.linear_me_islogin, "field 'linearLoginLayout'");
+    target.linearLoginLayout = finder.castView(view, R.id.linear_me_islogin, "field 'linearLoginLayout'");
+    view = finder.findRequiredView(source, R.id.relative_me_islogin, "field 'relativeLoginLayout'");
+    target.relativeLoginLayout = finder.castView(view, R.id.relative_me_islogin, "field 'relativeLoginLayout'");
+    view = finder.findRequiredView(source, R.id.username_et, "field 'usernameEdit'");
+    target.usernameEdit = finder.castView(view, R.id.username_et, "field 'usernameEdit'");
+    view = finder.findRequiredView(source, R.id.password_et, "field 'passwordEdit'");
+    target.passwordEdit = finder.castView(view, R.id.password_et, "field 'passwordEdit'");
+    view = finder.findRequiredView(source, R.id.submit_btn, "field 'submitButton' and method 'login'");
+    target.submitButton = finder.castView(view, R.id.submit_btn, "field 'submitButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -37,8 +37,8 @@ public class MeFragment$$ViewInjector<T extends MeFragment> implements ButterKni
         target.login();
       }
     });
-    view = finder.findRequiredView(source, R.id.to_forgetpwd_tv, "field 'toForgetpwdTv' and method 'onClick'");
-    target.forgetPwdText = finder.castView(view, R.id.to_forgetpwd_tv, "field 'toForgetpwdTv'");
+    view = finder.findRequiredView(source, R.id.to_forgetpwd_tv, "field 'forgetPwdText' and method 'onClick'");
+    target.forgetPwdText = finder.castView(view, R.id.to_forgetpwd_tv, "field 'forgetPwdText'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -46,8 +46,8 @@ public class MeFragment$$ViewInjector<T extends MeFragment> implements ButterKni
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.to_vertifycode_login, "field 'toVertifycodeLogin' and method 'onClick'");
-    target.vertifyCodeLoginText = finder.castView(view, R.id.to_vertifycode_login, "field 'toVertifycodeLogin'");
+    view = finder.findRequiredView(source, R.id.to_vertifycode_login, "field 'vertifyCodeLoginText' and method 'onClick'");
+    target.vertifyCodeLoginText = finder.castView(view, R.id.to_vertifycode_login, "field 'vertifyCodeLoginText'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -55,20 +55,20 @@ public class MeFragment$$ViewInjector<T extends MeFragment> implements ButterKni
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.titlebar, "field 'mTitleBar'");
-    target.titleBar = finder.castView(view, R.id.titlebar, "field 'mTitleBar'");
-    view = finder.findRequiredView(source, R.id.cc_mine_top_frame, "field 'mInfoLl'");
-    target.infoLayout = finder.castView(view, R.id.cc_mine_top_frame, "field 'mInfoLl'");
-    view = finder.findRequiredView(source, R.id.cc_mine_icon, "field 'mFaceIv'");
-    target.faceImage = finder.castView(view, R.id.cc_mine_icon, "field 'mFaceIv'");
-    view = finder.findRequiredView(source, R.id.cc_mine_name, "field 'mNameTv'");
-    target.nameText = finder.castView(view, R.id.cc_mine_name, "field 'mNameTv'");
-    view = finder.findRequiredView(source, R.id.cc_mine_smartId, "field 'mIdTv'");
-    target.idText = finder.castView(view, R.id.cc_mine_smartId, "field 'mIdTv'");
-    view = finder.findRequiredView(source, R.id.cc_mine_app_grid, "field 'mLineGridView'");
-    target.appGridView = finder.castView(view, R.id.cc_mine_app_grid, "field 'mLineGridView'");
-    view = finder.findRequiredView(source, R.id.cc_mine_companyName, "field 'mCompanyTitleTv'");
-    target.companyTitleText = finder.castView(view, R.id.cc_mine_companyName, "field 'mCompanyTitleTv'");
+    view = finder.findRequiredView(source, R.id.titlebar, "field 'titleBar'");
+    target.titleBar = finder.castView(view, R.id.titlebar, "field 'titleBar'");
+    view = finder.findRequiredView(source, R.id.cc_mine_top_frame, "field 'infoLayout'");
+    target.infoLayout = finder.castView(view, R.id.cc_mine_top_frame, "field 'infoLayout'");
+    view = finder.findRequiredView(source, R.id.cc_mine_icon, "field 'faceImage'");
+    target.faceImage = finder.castView(view, R.id.cc_mine_icon, "field 'faceImage'");
+    view = finder.findRequiredView(source, R.id.cc_mine_name, "field 'nameText'");
+    target.nameText = finder.castView(view, R.id.cc_mine_name, "field 'nameText'");
+    view = finder.findRequiredView(source, R.id.cc_mine_smartId, "field 'idText'");
+    target.idText = finder.castView(view, R.id.cc_mine_smartId, "field 'idText'");
+    view = finder.findRequiredView(source, R.id.cc_mine_app_grid, "field 'appGridView'");
+    target.appGridView = finder.castView(view, R.id.cc_mine_app_grid, "field 'appGridView'");
+    view = finder.findRequiredView(source, R.id.cc_mine_companyName, "field 'companyTitleText'");
+    target.companyTitleText = finder.castView(view, R.id.cc_mine_companyName, "field 'companyTitleText'");
   }
 
   @Override public void reset(T target) {
