@@ -21,11 +21,11 @@ public class BaseApplication extends Application  {
     public static String getProcessName(int pid, Context mContext) {
 
         ActivityManager am = (ActivityManager) mContext.getSystemService("activity");
-        List processList = am.getRunningAppProcesses();
-        Iterator i = processList.iterator();
+        List<RunningAppProcessInfo> processList = am.getRunningAppProcesses();
+        Iterator<RunningAppProcessInfo> i = processList.iterator();
         PackageManager pm = mContext.getPackageManager();
         while (i.hasNext()) {
-            RunningAppProcessInfo info = (RunningAppProcessInfo) (i.next());
+            RunningAppProcessInfo info = i.next();
             try {
                 if (info.pid == pid) {
                     ApplicationInfo appInfo = pm.getApplicationInfo(info.processName, 128);

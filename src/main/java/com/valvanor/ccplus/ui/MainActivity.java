@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity {
                 WxUserInfo userInfo = GsonUtil.fromJson(wx_userinfo, WxUserInfo.class);
                 if (userInfo != null) {
                     ThirdPartyUserInfoUitl.updateUserInfo(userInfo.headimgurl, userInfo.nickname, userInfo.sex + "");
-                    PrefUtil.put("wx_userinfo", (Object) "");
+                    PrefUtil.put("wx_userinfo", "");
                 }
             }
         }

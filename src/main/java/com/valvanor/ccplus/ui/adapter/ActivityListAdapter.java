@@ -73,14 +73,14 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
     @Override
     public View getView(ViewHolder holder, int position) {
 
-        TextView timeTagTv = (TextView) holder.findView(R.id.tab_name_tv);
-        ImageView icon = (ImageView) holder.findView(R.id.icon);
-        TextView name = (TextView) holder.findView(R.id.name);
-        TextView content = (TextView) holder.findView(R.id.content);
-        TextView countTv = (TextView) holder.findView(R.id.count_tv);
-        TextView timeTv = (TextView) holder.findView(R.id.time_tv);
-        TextView addressTv = (TextView) holder.findView(R.id.address_tv);
-        TextView joinTv = (TextView) holder.findView(R.id.join_tv);
+        TextView timeTagTv = holder.findView(R.id.tab_name_tv);
+        ImageView icon = holder.findView(R.id.icon);
+        TextView name = holder.findView(R.id.name);
+        TextView content = holder.findView(R.id.content);
+        TextView countTv = holder.findView(R.id.count_tv);
+        TextView timeTv = holder.findView(R.id.time_tv);
+        TextView addressTv = holder.findView(R.id.address_tv);
+        TextView joinTv = holder.findView(R.id.join_tv);
 
         final ActivityList.ActivityEntity item = getItem(position);
         timeTagTv.setText(item.labelName);

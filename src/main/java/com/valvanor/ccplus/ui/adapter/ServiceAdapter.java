@@ -38,8 +38,8 @@ public class ServiceAdapter extends LazyRecyclerAdapter<SercicePageInfo.UnitList
      * activity reads.
      */
     private void bindHeader(final SercicePageInfo.UnitListEntity unitListEntity, final ViewHolder holder) {
-        TextView name = (TextView) holder.findView(R.id.name);
-        TextView viewMore = (TextView) holder.findView(R.id.view_more);
+        TextView name = holder.findView(R.id.name);
+        TextView viewMore = holder.findView(R.id.view_more);
         name.setText(unitListEntity.categoryName);
         viewMore.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class ServiceAdapter extends LazyRecyclerAdapter<SercicePageInfo.UnitList
      * skipped.
      */
     private void bindGrid(SercicePageInfo.UnitListEntity unitListEntity, ViewHolder holder, int position) {
-        LineNoScrollGridView gridView = (LineNoScrollGridView) holder.findView(R.id.cc_service_app_grid);
+        LineNoScrollGridView gridView = holder.findView(R.id.cc_service_app_grid);
         List<SercicePageInfo.CommonColumn> items = new ArrayList<>();
 
         if (unitListEntity.squareTwoColumn != null && unitListEntity.squareTwoColumn.size() > 0) {

@@ -694,11 +694,11 @@ public class MeFragment extends BaseFragment {
             AppEntity app = getItem(position);
             Drawable icon = getResources().getDrawable(app.resId);
             icon.setBounds(0, 0, 76, 73);
-            TextView appNameTv = (TextView) holder.findView(R.id.cc_mine_app_name);
+            TextView appNameTv = holder.findView(R.id.cc_mine_app_name);
             appNameTv.setCompoundDrawables(icon, null, null, null);
             appNameTv.setText(app.name);
 
-            LinearLayout linearLayout = (LinearLayout) holder.findView(R.id.my_title_margintop);
+            LinearLayout linearLayout = holder.findView(R.id.my_title_margintop);
             if (position == 1 ||position == 2 ||position == 5) {
                 linearLayout.setVisibility(View.VISIBLE);
             } else {
