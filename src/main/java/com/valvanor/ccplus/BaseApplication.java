@@ -20,7 +20,7 @@ public class BaseApplication extends Application  {
 
     public static String getProcessName(int pid, Context mContext) {
 
-        ActivityManager am = (ActivityManager) mContext.getSystemService("activity");
+        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> processList = am.getRunningAppProcesses();
         Iterator<RunningAppProcessInfo> i = processList.iterator();
         PackageManager pm = mContext.getPackageManager();
@@ -28,7 +28,7 @@ public class BaseApplication extends Application  {
             RunningAppProcessInfo info = i.next();
             try {
                 if (info.pid == pid) {
-                    ApplicationInfo appInfo = pm.getApplicationInfo(info.processName, 128);
+                    ApplicationInfo appInfo = pm.getApplicationInfo(info.processName, PackageManager.GET_META_DATA);
                     pm.getApplicationLabel(appInfo);
                     return info.processName;
                 }

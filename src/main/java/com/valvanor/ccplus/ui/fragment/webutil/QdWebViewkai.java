@@ -31,6 +31,7 @@ import com.valvanor.ccplus.utils.SizeUtil;
 import com.valvanor.ccplus.utils.StringUtil;
 import com.valvanor.ccplus.widget.DebouncingClickListener;
 import com.valvanor.ccplus.widget.ItemLongClickedPopWindow;
+import com.valvanor.ccplus.widget.WebViewkai;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -233,7 +234,7 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 
                 QdWebViewkai.this.filePathCallbacks = filePathCallback;
-                openImageChooser(257);
+                openImageChooser(WebViewkai.REQUEST_FILE_CHOOSER);
 
                 return true;
             }
@@ -303,7 +304,7 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
                     }
 
                     filePathCallback = null;
-                } else if (requestCode == 257) {
+                } else if (requestCode == WebViewkai.REQUEST_FILE_CHOOSER) {
                     if (null == filePathCallbacks)
                         return;
 
@@ -382,7 +383,7 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
                     return false;
                 }
                 // 弹出保存图片的对话框
-                popWindow = new ItemLongClickedPopWindow(context, 5, SizeUtil.dp2px(context, 120), SizeUtil.dp2px(context, 35));
+                popWindow = new ItemLongClickedPopWindow(context, WebView.HitTestResult.IMAGE_TYPE, SizeUtil.dp2px(context, 120), SizeUtil.dp2px(context, 35));
 
                 //获取图片的路径
                 switch (type){
@@ -529,7 +530,7 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(20000);
                 InputStream inputStream = null;
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = conn.getInputStream();
                 } else {
                     throw new IOException("HTTP " + conn.getResponseCode());
