@@ -133,10 +133,6 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
     }
 
     private void goBack() {
-        if (webView != null) {
-
-
-        }
         webView.goBack();
     }
 
@@ -265,13 +261,13 @@ public class QdWebViewkai extends RelativeLayout implements SwipeRefreshLayout.O
                 //如果可以回退
                 if (webView.canGoBack()){
                     //若当前url和主页url一致，则为false，否则为true
-                    setPrevEnabled(!url.equals(this.url) ? true : false);
+                    setPrevEnabled(!url.equals(this.url));
                 }else {
                     //若不可以回退，则按钮不可用。该种状态一般到达主页时，发生
                     setPrevEnabled(false);
                 }
                 //根据是否可以前进，设置前进按钮开关
-                setNextEnabled(webView.canGoForward() ? true : false);
+                setNextEnabled(webView.canGoForward());
             }
         }
 
