@@ -37,16 +37,16 @@ public class IPSetActivity extends BaseActivity {
     }
 
     void showEnvironmentDialog() {
-        AlertDialog builder = new AlertDialog.Builder(this).setTitle("选择登录环境").setSingleChoiceItems(environmentNames, selectedIndex,
+        AlertDialog environmentDialog = new AlertDialog.Builder(this).setTitle("选择登录环境").setSingleChoiceItems(environmentNames, selectedIndex,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         selectedUrl = environmentUrls[which];
                         dialog.dismiss();
-                        String autoInputSampleBaseUrl = "https://" + selectedUrl + "/mobile";
-                        Timber.d(autoInputSampleBaseUrl);
-                        PrefUtil.putString("base_smarti_api", autoInputSampleBaseUrl);
-                        CCPlusAPI.BASE_URL = autoInputSampleBaseUrl;
+                        String baseUrl = "https://" + selectedUrl + "/mobile";
+                        Timber.d(baseUrl);
+                        PrefUtil.putString("base_smarti_api", baseUrl);
+                        CCPlusAPI.BASE_URL = baseUrl;
                         Timber.d("CCPlusAPI.BASE_URL ipsetting : " + CCPlusAPI.BASE_URL);
 
                         // 清除之前缓存的小区信息
@@ -64,19 +64,19 @@ public class IPSetActivity extends BaseActivity {
                     }
                 }
         ).create();
-        builder.show();
+        environmentDialog.show();
     }
 
     void onSaveCustomUrl(View v) {
         if (!validateInput()) return; // if validation failed, then do nothing here.
 
-        String autoInputSampleBaseUrl = "http://" + selectedUrl + "/smarti/mobile";
+        String baseUrl = "http://" + selectedUrl + "/smarti/mobile";
         if (selectedUrl.contains("test.api.example")) {
-            autoInputSampleBaseUrl = "https://" + selectedUrl + "/smarti/mobile";
+            baseUrl = "https://" + selectedUrl + "/smarti/mobile";
         }
-        Timber.d(autoInputSampleBaseUrl);
-        PrefUtil.putString("base_smarti_api", autoInputSampleBaseUrl);
-        CCPlusAPI.BASE_URL = autoInputSampleBaseUrl;
+        Timber.d(baseUrl);
+        PrefUtil.putString("base_smarti_api", baseUrl);
+        CCPlusAPI.BASE_URL = baseUrl;
         Timber.d("CCPlusAPI.BASE_URL ipsetting : " + CCPlusAPI.BASE_URL);
 
         IPSetActivity.this.finish();

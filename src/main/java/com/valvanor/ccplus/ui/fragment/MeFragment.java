@@ -399,9 +399,9 @@ public class MeFragment extends BaseFragment {
     private void saveMemberPrefs() {
 
         SharedPreferences preferences = getContext().getSharedPreferences("car_preferences" , Context.MODE_PRIVATE);
-        Member memberUtil = Global.getCurrentMember();
+        Member member = Global.getCurrentMember();
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString( "userid" , String.valueOf( memberUtil.getId() ) ).putString( "member_id" , String.valueOf( memberUtil.getId() ) ).putString( "username" , memberUtil.getMobilePhone() ).putString( "member_mobile" , memberUtil.getMobilePhone() ).putString( "userpartments" , memberUtil.getJob() ).putString( "member_departments" , memberUtil.getJob() ).putString( "member_email" , memberUtil.getMemberEmail() ).putString( "member_post" , memberUtil.getJob() ).putString( "userfullname" , memberUtil.getName() );
+        editor.putString( "userid" , String.valueOf( member.getId() ) ).putString( "member_id" , String.valueOf( member.getId() ) ).putString( "username" , member.getMobilePhone() ).putString( "member_mobile" , member.getMobilePhone() ).putString( "userpartments" , member.getJob() ).putString( "member_departments" , member.getJob() ).putString( "member_email" , member.getMemberEmail() ).putString( "member_post" , member.getJob() ).putString( "userfullname" , member.getName() );
         editor.apply();
     }
 
@@ -486,10 +486,10 @@ public class MeFragment extends BaseFragment {
 
     public void saveFriendsList(){
         Map<String, Friend> friends = new HashMap<>();
-        Friend froggle = new Friend();
-        froggle.setUsername("item_new_friends");
-        froggle.setNick(getActivity().getResources().getString(R.string.Application_and_notify));
-        friends.put("item_new_friends", froggle);
+        Friend newFriendsItem = new Friend();
+        newFriendsItem.setUsername("item_new_friends");
+        newFriendsItem.setNick(getActivity().getResources().getString(R.string.Application_and_notify));
+        friends.put("item_new_friends", newFriendsItem);
 
         UserDao userDao = new UserDao(getContext());
         userDao.saveAll(new ArrayList<>(friends.values()));
@@ -623,8 +623,8 @@ public class MeFragment extends BaseFragment {
             }
 
             @Override
-            protected void onPostExecute(LoginInfoResultV4 loginInfoResultV3) {
-                handleLoginResult( loginInfoResultV3 );
+            protected void onPostExecute(LoginInfoResultV4 loginInfoResult) {
+                handleLoginResult( loginInfoResult );
             }
 
         }.execute();
