@@ -636,14 +636,11 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onError(HttpError error) {
                 Timber.e("loadUserInfo: "+error.getMessage());
-                String name = "";
-                nameText.setText(name);
+                nameText.setText("");
                 idText.setText(getString(R.string.pass_id) + "：");
-                int sex = 1;
                 Timber.d("性别: ");
-                UIUtil.setGenderIcon(getActivity(), nameText, (sex == 0) ? R.drawable.cc_ic_mine_female : R.drawable.cc_ic_mine_male);
-                String logo = "";
-                Picasso.with(getActivity()).load(TextUtils.isEmpty(logo) ? null : logo)
+                UIUtil.setGenderIcon(getActivity(), nameText, R.drawable.cc_ic_mine_male);
+                Picasso.with(getActivity()).load((String) null)
                         .centerCrop().fit().error(R.drawable.cc_ic_default_circle).placeholder(R.drawable.cc_ic_default_circle)
                         .into(faceImage);
                 refreshCompanyName();
