@@ -55,6 +55,8 @@ import com.valvanor.ccplus.ui.servicx.MoreServiceActivity;
 import com.valvanor.ccplus.utils.PrefUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ServiceAndFoundTest extends AppTestCase {
@@ -147,13 +149,16 @@ public class ServiceAndFoundTest extends AppTestCase {
     @Test
     public void moreServices() throws Exception {
         click(row(list(tab(true, tab_service), service_list, 2), 0).findViewById(view_more));
-        MoreServiceActivity a = start(MoreServiceActivity.class, opens(MoreServiceActivity.class, "k01"));
+        // Page 1 is sent from onCreate; the address breaks before the list is attached, so page 2 fails.
+        ActivityController<MoreServiceActivity> c = Robolectric.buildActivity(MoreServiceActivity.class,
+                opens(MoreServiceActivity.class, "k01")).create();
+        String base = CCPlusAPI.BASE_URL;
+        CCPlusAPI.BASE_URL += "/none";
+        MoreServiceActivity a = c.start().postCreate(null).resume().visible().get();
         assertEquals("企业服务|取消", tx(a.titleBar, title_bar_title, title_bar_left));
         ListView lv = (ListView) a.findViewById(list_view);
         View f = shadowOf(lv).getFooterViews().get(0);
-        String base = CCPlusAPI.BASE_URL;
         waitFor(() -> lv.getCount() > 1);
-        CCPlusAPI.BASE_URL += "/none";
         waitFor(() -> {
             lv.setSelection(lv.getCount() - 1);
             return shownToastCount() == 1;
